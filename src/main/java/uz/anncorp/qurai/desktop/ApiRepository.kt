@@ -1,0 +1,164 @@
+package uz.anncorp.qurai.desktop
+
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import uz.anncorp.smeta.core.data.ApiResponse
+import uz.anncorp.smeta.core.data.ApiResult
+import uz.anncorp.smeta.core.data.DebtLine
+import uz.anncorp.smeta.core.data.F2Act
+import uz.anncorp.smeta.core.data.ObjectMoney
+import uz.anncorp.smeta.core.data.buildDebtsRequest
+import uz.anncorp.smeta.core.data.buildF2Request
+import uz.anncorp.smeta.core.data.buildMoneyRequest
+import uz.anncorp.smeta.core.data.buildObjectsRequest
+import uz.anncorp.smeta.core.data.parseDebts
+import uz.anncorp.smeta.core.data.parseF2List
+import uz.anncorp.smeta.core.data.parseRahbarPanel
+import uz.anncorp.smeta.core.data.sbResultOf
+import uz.anncorp.smeta.feature.common.ActRow
+import uz.anncorp.smeta.feature.common.Category
+import uz.anncorp.smeta.feature.common.Packet
+import uz.anncorp.smeta.feature.common.PriceLine
+import uz.anncorp.smeta.feature.common.Product
+import uz.anncorp.smeta.feature.common.Profile
+import uz.anncorp.smeta.feature.common.ReportRow
+import uz.anncorp.smeta.feature.common.Selection
+import uz.anncorp.smeta.feature.common.StockLine
+import uz.anncorp.smeta.feature.common.buildActRowsRequest
+import uz.anncorp.smeta.feature.common.buildFaktJournalRequest
+import uz.anncorp.smeta.feature.common.buildNarxRequest
+import uz.anncorp.smeta.feature.common.buildOmborCommand
+import uz.anncorp.smeta.feature.common.docsPath
+import uz.anncorp.smeta.feature.common.parseActRows
+import uz.anncorp.smeta.feature.common.parseDocs
+import uz.anncorp.smeta.feature.common.parseFaktJournal
+import uz.anncorp.smeta.feature.common.parseNarx
+import uz.anncorp.smeta.feature.common.parseObjs
+import uz.anncorp.smeta.feature.common.parsePacket
+import uz.anncorp.smeta.feature.common.parseProfile
+import uz.anncorp.smeta.feature.common.parseStockLines
+import uz.anncorp.smeta.feature.warehouse.WarehouseItem
+import uz.anncorp.smeta.feature.warehouse.buildSkladRequest
+import uz.anncorp.smeta.feature.warehouse.parseSklad
+
+/**
+ * Bir OBYEKT uchun server so‘rovlari va tahlili: tarmoq [ApiSession] ga
+ * delegatsiya qilinadi.
+ */
+class ApiRepository(private val api: ApiSession) {
+    /**
+     * Every builder-made request goes through this single POST to "/api/sb"; only the query-string
+     * reads below call other paths.
+     */
+    private suspend fun sendRequest(obj: kotlinx.serialization.json.JsonObject): ApiResponse =
+        api.dataSource.request("/api/sb", "POST", obj)
+
+    suspend fun fetchObjects(id: Long): ApiResult<List<Selection>> =
+        api.read("obyektlar:$id", { sendRequest(buildObjectsRequest(id)) }, ::parseObjs)
+
+    suspend fun fetchMoney(id: Long): ApiResult<Map<Long, ObjectMoney>> =
+        api.read("money:$id", { sendRequest(buildMoneyRequest(id)) }, ::parseRahbarPanel)
+
+    suspend fun fetchF2Acts(id: Long): ApiResult<List<F2Act>> =
+        api.read("f2:$id", { sendRequest(buildF2Request(id)) }, ::parseF2List)
+
+    suspend fun fetchPacket(id: Long): ApiResult<Packet> =
+        api.read("paket:$id", { api.dataSource.request("/api/obyekt-paket?obyekt_id=$id") }, ::parsePacket)
+
+    suspend fun fetchActs(id: Long, products: Map<Long, Product>): ApiResult<List<ActRow>> =
+        api.read("aktqator:$id", { sendRequest(buildActRowsRequest(id)) }) { parseActs(products, it) }
+
+    suspend fun fetchFaktJournal(id: Long): ApiResult<List<Category>> =
+        api.read("faktjurnal:$id", { sendRequest(buildFaktJournalRequest(id)) }, ::parseFaktJournal)
+
+    suspend fun fetchPrices(id: Long): ApiResult<List<PriceLine>> =
+        api.read("narx:$id", { sendRequest(buildNarxRequest(id)) }, ::parseNarx)
+
+    suspend fun fetchDebts(id: Long): ApiResult<List<DebtLine>> =
+        api.read("qarz:$id", { sendRequest(buildDebtsRequest(id)) }, ::parseDebts)
+
+    suspend fun fetchDocuments(id: Long, docId: Long): ApiResult<List<ReportRow>> =
+        api.read("hujjatlar:$id:$docId", { api.dataSource.request(docsPath(id, docId)) }, ::parseDocs)
+
+    /**
+     * The result can be null as well as failed: parseStock yields null when sbResultOf finds no
+     * result in the reply.
+     */
+    suspend fun fetchStock(id: Long): ApiResult<List<WarehouseItem>?> =
+        api.read("sklad:$id", { sendRequest(buildSkladRequest(id)) }, { parseStock(it) })
+
+    suspend fun fetchProfile(): ApiResult<Profile> =
+        api.read("profil", { api.dataSource.request("/api/profil") }, ::parseProfile)
+
+    /**
+     * The read key repeats every input that shapes the request, and a null date becomes "bugun",
+     * so calls with different dates or partners never share a key.
+     */
+    suspend fun fetchStockRemainders(id: Long, partnyor: Long, date: String?): ApiResult<List<StockLine>> =
+        api.read("qoldiq:$id:$partnyor:${date ?: "bugun"}", { api.dataSource.request("/api/ombor-buyruq", "POST", buildOmborCommand("qoldiq", id, partnyor) { putDateFilter(date, it) }) }, ::parseStockLines)
+
+    /**
+     * The hisobot report and caller-built commands use this path, and the raw ApiResponse comes
+     * back without going through api.read.
+     */
+    suspend fun postStockOrder(obj: JsonObject): ApiResponse =
+        api.dataSource.request("/api/ombor-buyruq", "POST", obj)
+
+    suspend fun fetchReport(
+        omborId: Long,
+        partnerId: Long,
+        dateFrom: String?,
+        dateTo: String?,
+        searchQuery: String?,
+        operationType: String?,
+        offset: Int,
+    ): ApiResponse {
+        // Paging is driven by offset with a fixed page size of 500, so offset 0, 500, 1000 fetch
+        // successive pages.
+        val obj = buildOmborCommand("hisobot", omborId, partnerId) {
+            buildFilter(offset, dateFrom, dateTo, searchQuery, operationType, it)
+        }
+        return postStockOrder(obj)
+    }
+
+    private fun parseActs(products: Map<Long, Product>, obj: JsonElement): List<ActRow> = parseActRows(obj, products)
+
+    /**
+     * A missing sb result gives null rather than an empty list, so callers can tell "no data" from
+     * "empty stock".
+     */
+    private fun parseStock(obj: JsonElement): List<WarehouseItem>? = sbResultOf(obj)?.let { parseSklad(it.payload) }
+
+    private fun buildFilter(
+        offset: Int,
+        dateFrom: String?,
+        dateTo: String?,
+        searchQuery: String?,
+        operationType: String?,
+        builder: JsonObjectBuilder,
+    ) {
+        builder.apply {
+            put("limit", 500)
+            put("offset", offset)
+        }
+        // "filtr" is always sent, even when no filter field is set
+        builder.put("filtr", buildJsonObject {
+            // Null fields are left out of "filtr" instead of being sent as JSON null.
+            if (dateFrom != null) put("dan", dateFrom)
+            if (dateTo != null) put("gacha", dateTo)
+            // A blank search string is treated like null, so "  " never narrows the report.
+            if (searchQuery != null && searchQuery.isNotBlank()) put("qidir", searchQuery)
+            if (operationType != null) put("operatsiya", operationType)
+        })
+    }
+
+    private fun putDateFilter(date: String?, builder: JsonObjectBuilder) {
+        // With no date, "sana" is omitted and the server picks its own default; the limit is
+        // always 500.
+        builder.put("limit", 500)
+        if (date != null) builder.put("sana", date)
+    }
+}

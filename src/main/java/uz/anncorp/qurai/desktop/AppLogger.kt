@@ -1,0 +1,28 @@
+package uz.anncorp.qurai.desktop
+
+import java.io.File
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/**
+ * Minimal fayl logger.
+ * qurai.log (~1 MB dan oshsa qurai.old.log ga o'giriladi).
+ */
+object AppLogger {
+    private val logFile = File(AppContext.getLogsDir(), "qurai.log")
+    private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+    /**
+     * Synchronized so concurrent size checks, renames and appends don't interleave.
+     */
+    @Synchronized
+    fun log(line: String) {
+        // I/O failures are swallowed, so logging never throws.
+        runCatching {
+            if (logFile.length() > 1_000_000) {
+                logFile.renameTo(File(AppContext.getLogsDir(), "qurai.old.log"))
+            }
+            logFile.appendText("${LocalDateTime.now().format(timeFormat)} $line\n")
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package uz.anncorp.qurai.desktop
+
+import uz.anncorp.smeta.domain.model.Selection
+import uz.anncorp.smeta.core.data.ApiResult
+import uz.anncorp.smeta.core.data.F2Act
+
+class F2ActsLoader(
+    private val context: AppContext,
+    private val selection: Selection
+) {
+    /**
+     * Returns the API result for this selection's id without changing it.
+     */
+    suspend operator fun invoke(): ApiResult<List<F2Act>> {
+        return context.getApi().loadF2Acts(selection.getId())
+    }
+}

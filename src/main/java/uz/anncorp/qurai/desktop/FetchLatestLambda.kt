@@ -1,0 +1,13 @@
+package uz.anncorp.qurai.desktop
+
+import uz.anncorp.smeta.core.data.ApiResult
+import uz.anncorp.smeta.core.data.ObjectMoneyRepository
+import uz.anncorp.smeta.core.data.Transaction
+
+class FetchLatestLambda(private val context: AppContext) {
+
+    /**
+     * The first component of the loaded pair is dropped, and the result is always Success.
+     */
+    suspend fun runSuspend(): ApiResult<List<Transaction>> = ObjectMoneyRepository(context.dataModule().database()).load(context.currentObject().id()).let { (_, items) -> ApiResult.Success(items) }
+}

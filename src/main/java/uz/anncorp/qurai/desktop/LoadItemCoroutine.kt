@@ -1,0 +1,22 @@
+package uz.anncorp.qurai.desktop
+
+import uz.anncorp.smeta.api.model.Packet
+import uz.anncorp.smeta.api.model.PacketSummary
+import uz.anncorp.smeta.core.data.ApiResult
+
+// Loads the full packet for the given item.
+internal class LoadItemCoroutine(
+    internal val appContext: AppContext,
+    internal val item: PacketSummary,
+) : suspend () -> ApiResult<Packet> {
+
+    /**
+     * The item is fixed at construction; every invocation fetches the same packet id again, with
+     * no caching here.
+     */
+    override suspend fun invoke(): ApiResult<Packet> {
+        val repository = appContext.repository
+        val itemId = item.id
+        return repository.fetchPacket(itemId)
+    }
+}

@@ -1,0 +1,177 @@
+package uz.anncorp.qurai.desktop
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import uz.anncorp.smeta.core.data.ChatCursor
+import uz.anncorp.smeta.core.data.ChatMsg
+import uz.anncorp.smeta.core.data.ChatRepository
+import uz.anncorp.smeta.core.data.HistoryPage
+import uz.anncorp.smeta.core.data.JarvisResult
+import uz.anncorp.smeta.core.data.SaveResult
+import uz.anncorp.smeta.core.data.Workplace
+
+// ──────────────────────────────────────────────────────────────────────────────
+// Asosiy (markaziy) ekran: chat + Jarvis (Desktop/Compose)
+// ──────────────────────────────────────────────────────────────────────────────
+
+@Composable
+fun MainScreen(
+    workplace: Workplace,
+    session: ApiSession,
+    onChangeWorkplace: () -> Unit,
+    onLogout: () -> Unit
+) {
+    var hud by remember { mutableStateOf(false) }
+    var hudSelectedMode by remember { mutableStateOf(0) }
+    var hudSelectedEffect by remember { mutableStateOf(0) }
+    var activeModule by remember { mutableStateOf<Module?>(null) }
+    val moduleTitles = Module.titles
+
+    val chatState = chatState()
+
+    LaunchedEffect(Unit) {
+        // Runs once per entry into composition. A null history shows an empty chat list.
+        chatState.chats = session.history.getHistory(workplace.id)?.chats ?: emptyList()
+    }
+
+    // Re-installed on every recomposition, so the global filter always holds a lambda over the
+    // current state. Returning true consumes the event; returning false passes it on.
+    KeyFilter.set { e ->
+        if (e.type != KeyEventType.Companion.c()) return@set false
+        when {
+            b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.m() -> {
+                hud = !hud
+                // The mode advances only when this toggle opens the HUD. Closing it keeps the
+                // current mode.
+                if (hud) hudSelectedMode++
+                return@set true
+            }
+            b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.l() -> {
+                // Unlike the toggle above, this always opens the HUD and always advances the mode.
+                hud = true
+                hudSelectedMode++
+                return@set true
+            }
+            // This branch has no b.c.f.i.a.e.f check, so the key alone is enough to match.
+            e.key == Key.Companion.D() -> {
+                hudSelectedEffect++
+                return@set true
+            }
+            // The event is consumed even when the mapped index has no title in moduleTitles. In
+            // that case activeModule stays unchanged.
+            b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key in keyIndexes.keys -> {
+                keyIndexes[e.key]?.let { index ->
+                    moduleTitles.getOrNull(index)?.let { title ->
+                        activeModule = Module.fromTitle(title)
+                        hud = false
+                    }
+                }
+                return@set true
+            }
+        }
+        false
+    }
+
+    DisposableEffect(Unit) {
+        // Removes this screen's lambda when MainScreen leaves composition, so the filter stops
+        // writing to its state.
+        onDispose { KeyFilter.set(null) }
+    }
+
+    Row(Modifier.fillMaxSize().background(Pal.bg)) {
+        Sidebar(
+            workplace = workplace,
+            chatState = chatState,
+            session = session,
+            activeModule = activeModule,
+            onSelectModule = { activeModule = it },
+            onChangeWorkplace = onChangeWorkplace,
+            onLogout = onLogout,
+            loadWorkplaces = { session.dataSource.get("/api/ish-joyi?bolim=joylarim") },
+            onSendChatMessage = { input, selection ->
+                chatState.messages.add(ChatMsg(true, input))
+                chatState.loading = true
+                withContext(Dispatchers.IO) {
+                    val erpCompanyId = workplace.id
+                    val selectionJoyId = selection?.id
+                    // The message list already holds the user input added just above.
+                    val res = session.history.askJarvis(input, erpCompanyId, chatState.messages, selectionJoyId)
+                    Logger.log("jarvis ${res::class.simpleName}")
+                    when (res) {
+                        is JarvisResult.Answer -> chatState.messages.add(ChatMsg(false, res.text))
+                        is JarvisResult.NoTokens -> chatState.messages.add(ChatMsg(false, res.message ?: "Token yetarli emas"))
+                        is JarvisResult.Forbidden -> chatState.messages.add(ChatMsg(false, res.message ?: "Kompaniya tanlang yoki ruxsat yo'q"))
+                        JarvisResult.Offline -> chatState.messages.add(ChatMsg(false, "Tarmoq yo'q: Jarvis faqat onlayn ishlaydi"))
+                        is JarvisResult.ServerError -> chatState.messages.add(ChatMsg(false, res.message ?: "Server xatosi"))
+                    }
+                    // Cleared before saving. runCatching swallows save failures, so they never add
+                    // a message or keep loading set.
+                    chatState.loading = false
+                    // Yangilangan tarixni serverga saqlab qo'yamiz (oxirgi xabarlar)
+                    runCatching {
+                        val hist = chatState.messages.toList()
+                        // Here error holds the server chat id. Null means this chat has not been
+                        // saved yet.
+                        val chatId = chatState.error
+                        val cursor = ChatCursor(chatState.sessionId, chatId)
+                        // Yangi chat: sarlavha va oxirgi 12 ta xabar; aks holda oxirgi 2 ta xabar qo'shiladi
+                        val saved = if (chatId == null) {
+                            session.history.sendChatMessage(workplace.id, cursor, ChatRepository.titleFor(hist), hist.takeLast(12))
+                        } else session.history.sendChatMessage(workplace.id, cursor, null, hist.takeLast(2), UUID.randomUUID().toString())
+                        // Only Created stores an id, so later sends take the append branch.
+                        if (saved is SaveResult.Created) chatState.error = saved.chatId
+                    }
+                }
+            },
+            onNewChat = {
+                chatState.messages.clear()
+                chatState.sessionId = UUID.randomUUID().toString()
+                chatState.error = null
+            },
+            onRefreshChat = { chatRef ->
+                chatState.sending = true
+                chatState.error = null
+                withContext(Dispatchers.IO) {
+                    val picked = session.history.getHistory(workplace.id, ChatCursor(chatRef.id))
+                    (picked?.page as? HistoryPage.Loaded)?.also {
+                        chatState.messages.clear()
+                        chatState.messages.addAll(it.messages ?: emptyList())
+                        // Adopting the loaded chatId makes later sends append to this chat.
+                        chatState.sessionId = chatRef.id
+                        chatState.error = it.chatId
+                        chatState.sending = false
+                    }
+                }
+            }
+        )
+
+        // Takes all the width left after the sidebar.
+        Box(Modifier.weight(1f).fillMaxHeight().background(Pal.windowAlt)) {
+            ContentSlot(
+                module = activeModule,
+                hud = hud,
+                modeSelected = hudSelectedMode,
+                effectSelected = hudSelectedEffect,
+                onClose = { activeModule = null }
+            )
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package uz.anncorp.qurai.desktop
+
+import b.c.e.aq
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import uz.anncorp.smeta.domain.model.Selection
+import uz.anncorp.smeta.core.data.GenItem
+
+class SearchQueryHandler(
+    private val scope: CoroutineScope,
+    private val item: GenItem,
+    private val context: AppContext,
+    private val selection: Selection,
+    private val statusText: aq<String>,
+    private val resultText: aq<String>
+) : (String) -> Unit {
+    fun onQueryChanged(it: String
+    ) {
+        // Each change launches its own coroutine in scope, and nothing here cancels an earlier
+        // one.
+        scope.launch {
+            runSearchQuery(item, context, selection, it, statusText, resultText)
+        }
+    }
+
+    /**
+     * Lets the handler be passed wherever a (String) -> Unit callback is expected.
+     */
+    override fun invoke(query: String) {
+        onQueryChanged(query)
+    }
+}

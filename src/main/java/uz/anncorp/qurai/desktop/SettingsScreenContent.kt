@@ -1,0 +1,210 @@
+package uz.anncorp.qurai.desktop
+
+import b.c.b.c.ag
+import b.c.d.al
+import b.c.e.aq
+import b.c.e.o
+import b.c.e.q
+import b.c.f.m_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import uz.anncorp.qurai.ui.components.AppButton
+import uz.anncorp.smeta.api.model.ProfileBody
+import uz.anncorp.smeta.api.model.UserProfile
+
+/**
+ * Profile section of [SettingsScreen]: account details, editable name and phone, and a save button.
+ */
+internal class SettingsScreenContent(
+    private val profile: UserProfile?,
+    private val appContext: AppContext,
+    private val scope: CoroutineScope,
+    private val nameState: aq<String>,
+    private val phoneState: aq<String>,
+    private val statusState: aq<String>,
+) : Function2<o, Int, Unit> {
+    override fun invoke(
+        composer: o,
+        changed: Int,
+    ) {
+        composeSettings(composer, changed)
+    }
+
+    fun composeSettings(
+        composer: o,
+        changed: Int,
+    ) {
+        // This returns early only when the 2 bit is set, the 1 bit is clear, and composer.c() is
+        // true. For example, 2 matches but 3 does not.
+        if (((changed and 3) == 2) && composer.c()) {
+            composer.n()
+            return
+        }
+        if (q.a()) {
+            b.c.e.q.a(1773430490, changed, -1, "uz.anncorp.qurai.desktop.SettingsScreen.<anonymous>.<anonymous> (Modules.kt:642)")
+        }
+        al.a(
+            "Profil", null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0,
+            null, null, composer, 196614, 0, 131038,
+        )
+        // This falls back to the user's email when there is no profile or the profile has no
+        // email.
+        al.a(
+            "Email / login: " + (profile?.email ?: appContext.user.email), null, 0L, 0L, null, null, null, 0L, null,
+            null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070,
+        )
+        al.a(
+            "Rol: " + appContext.user.role + "   |   Kompaniya: " + appContext.company.name + " (" + appContext.company.code + ")",
+            null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070,
+        )
+
+        // Edited input takes precedence over the profile name, even when the input is empty. With
+        // neither present, the field shows an empty string.
+        val nameValue = (Messages.nameInput(nameState) ?: profile?.name).orEmpty()
+        val nameModifier = ag.a(m_2.Companion, b.c.f.u.f.d(360))
+        // Field change handlers are remembered across recompositions.
+        composer.b(-171002896)
+        val rememberedNameChange = composer.s()
+        val onNameChange: (String) -> Unit =
+            if (rememberedNameChange == o.Companion.a()) {
+                val created: (String) -> Unit = { setName(nameState, it) }
+                composer.a(created)
+                created
+            } else {
+                rememberedNameChange as (String) -> Unit
+            }
+        composer.h()
+        AppButton.render(
+            nameValue,
+            onNameChange,
+            nameModifier,
+            "Ism",
+            null,
+            null,
+            null,
+            true,
+            false,
+            null,
+            null,
+            null,
+            null,
+            0,
+            null,
+            false,
+            0,
+            composer,
+            12586416,
+            0,
+            130928,
+        )
+
+        // The phone follows the same precedence as the name: edited input, then the profile phone,
+        // then an empty string.
+        val phoneValue = (Messages.phoneInput(phoneState) ?: profile?.phone).orEmpty()
+        val phoneModifier = ag.a(m_2.Companion, b.c.f.u.f.d(360))
+        composer.b(-170998607)
+        val rememberedPhoneChange = composer.s()
+        val onPhoneChange: (String) -> Unit =
+            if (rememberedPhoneChange == o.Companion.a()) {
+                val created: (String) -> Unit = { setPhone(phoneState, it) }
+                composer.a(created)
+                created
+            } else {
+                rememberedPhoneChange as (String) -> Unit
+            }
+        composer.h()
+        AppButton.render(
+            phoneValue,
+            onPhoneChange,
+            phoneModifier,
+            "Telefon",
+            null,
+            null,
+            null,
+            true,
+            false,
+            null,
+            null,
+            null,
+            null,
+            0,
+            null,
+            false,
+            0,
+            composer,
+            12586416,
+            0,
+            130928,
+        )
+
+        // The save handler is recreated when the scope or the app context changes.
+        composer.b(-170994244)
+        // This uses `or` rather than `||`, so both composer calls run on every pass.
+        val saveKeysChanged = composer.c(scope) or composer.c(appContext)
+        val rememberedSave = composer.s()
+        val onSave: () -> Unit =
+            if (saveKeysChanged || rememberedSave == o.Companion.a()) {
+                val created: () -> Unit = { launchSave(scope, appContext, nameState, phoneState, statusState) }
+                composer.a(created as Any)
+                created
+            } else {
+                rememberedSave as () -> Unit
+            }
+        composer.h()
+        // The button is enabled once either field has been edited, even back to its original text.
+        // It stays enabled only while the user is not offline.
+        AppButton.button(
+            onSave,
+            null,
+            (Messages.nameInput(nameState) != null || Messages.phoneInput(phoneState) != null) && !appContext.user.isOffline,
+            ModuleComposables.instance.saveButtonContent(),
+            composer,
+            3072,
+            2,
+        )
+        // The status line appears only after a status has been set.
+        Messages.statusText(statusState)?.let {
+            al.a(it, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+        }
+        if (q.a()) {
+            b.c.e.q.b()
+        }
+    }
+
+    private fun setName(
+        nameState: aq<String>,
+        value: String,
+    ) {
+        Messages.setNameInput(nameState, value)
+    }
+
+    private fun setPhone(
+        phoneState: aq<String>,
+        value: String,
+    ) {
+        Messages.setPhoneInput(phoneState, value)
+    }
+
+    private fun launchSave(
+        scope: CoroutineScope,
+        appContext: AppContext,
+        nameState: aq<String>,
+        phoneState: aq<String>,
+        statusState: aq<String>,
+    ) {
+        // The handler returns at once. The request and the status update both run in the launched
+        // coroutine.
+        scope.launch {
+            // Inputs are read when the coroutine runs, so the latest text is sent. Blank or
+            // unedited fields are sent as null, and the third body value is always null.
+            val result = appContext.services.dataSource.request("/api/profil", "POST", ProfileBody.toJsonElement(Messages.nameInput(nameState)?.takeIf(String::isNotBlank), Messages.phoneInput(phoneState)?.takeIf(String::isNotBlank), null))
+            // A result that is neither a success nor offline shows its error, or its code when
+            // there is no error.
+            Messages.setStatusText(statusState, when {
+                result.isSuccess -> "Saqlandi"
+                result.isOffline -> "Oflayn: yozib bo'lmaydi, tarmoqqa ulanib qayta urinib ko'ring"
+                else -> "Xato: ${result.error ?: result.code}"
+            })
+        }
+    }
+}

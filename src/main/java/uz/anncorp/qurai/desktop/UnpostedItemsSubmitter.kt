@@ -1,0 +1,24 @@
+package uz.anncorp.qurai.desktop
+
+import b.c.e.aq
+import kotlinx.coroutines.CoroutineScope
+import uz.anncorp.smeta.core.data.ItemBatch
+import uz.anncorp.smeta.core.data.ItemSubmitter
+
+class UnpostedItemsSubmitter(
+    private val submitter: ItemSubmitter,
+    private val items: ItemBatch,
+    private val onDone: () -> Unit,
+    private val counter: aq<Int>
+) {
+    suspend fun runSuspend(scope: CoroutineScope) {
+        // Only unposted items are sent, and an empty id list is still passed to submit.
+        val ids = this.items.getItems().filter { !it.isPosted() }.map { it.getId() }
+        this.submitter.submit(ids)
+        // Runs only after submit returns, so a throwing submit skips both the increment and
+        // onDone.
+        val count = Messages.getCounter(counter)
+        Messages.setCounter(counter, count + 1)
+        onDone()
+    }
+}
