@@ -9,13 +9,16 @@ import uz.anncorp.smeta.core.data.ApiResponse
 import uz.anncorp.smeta.core.data.ApiResult
 import uz.anncorp.smeta.core.data.DebtLine
 import uz.anncorp.smeta.core.data.F2Act
+import uz.anncorp.smeta.core.data.ItemBatch
 import uz.anncorp.smeta.core.data.ObjectMoney
 import uz.anncorp.smeta.core.data.buildDebtsRequest
 import uz.anncorp.smeta.core.data.buildF2Request
 import uz.anncorp.smeta.core.data.buildMoneyRequest
 import uz.anncorp.smeta.core.data.buildObjectsRequest
+import uz.anncorp.smeta.core.data.notificationsPath
 import uz.anncorp.smeta.core.data.parseDebts
 import uz.anncorp.smeta.core.data.parseF2List
+import uz.anncorp.smeta.core.data.parseItemBatch
 import uz.anncorp.smeta.core.data.parseRahbarPanel
 import uz.anncorp.smeta.core.data.sbResultOf
 import uz.anncorp.smeta.feature.common.ActRow
@@ -28,6 +31,7 @@ import uz.anncorp.smeta.feature.common.ReportRow
 import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.feature.common.StockLine
 import uz.anncorp.smeta.feature.common.buildActRowsRequest
+import uz.anncorp.smeta.feature.common.buildFaktWriteRequest
 import uz.anncorp.smeta.feature.common.buildFaktJournalRequest
 import uz.anncorp.smeta.feature.common.buildNarxRequest
 import uz.anncorp.smeta.feature.common.buildOmborCommand
@@ -69,7 +73,7 @@ class ApiRepository(private val api: ApiSession) {
         api.read("paket:$id", { api.dataSource.request("/api/obyekt-paket?obyekt_id=$id") }, ::parsePacket)
 
     suspend fun fetchActs(id: Long, products: Map<Long, Product>): ApiResult<List<ActRow>> =
-        api.read("aktqator:$id", { sendRequest(buildActRowsRequest(id)) }) { parseActs(products, it) }
+        api.read("aktqator:$id", { sendRequest(buildActRowsRequest(id)) }) { it?.let { parseActs(products, it) } }
 
     suspend fun fetchFaktJournal(id: Long): ApiResult<List<Category>> =
         api.read("faktjurnal:$id", { sendRequest(buildFaktJournalRequest(id)) }, ::parseFaktJournal)
@@ -84,14 +88,21 @@ class ApiRepository(private val api: ApiSession) {
         api.read("hujjatlar:$id:$docId", { api.dataSource.request(docsPath(id, docId)) }, ::parseDocs)
 
     /**
-     * The result can be null as well as failed: parseStock yields null when sbResultOf finds no
-     * result in the reply.
+     * Never Success(null): when sbResultOf finds no result in the reply, parseStock yields null
+     * and read turns it into Error("BAD_SHAPE").
      */
-    suspend fun fetchStock(id: Long): ApiResult<List<WarehouseItem>?> =
-        api.read("sklad:$id", { sendRequest(buildSkladRequest(id)) }, { parseStock(it) })
+    suspend fun fetchStock(id: Long): ApiResult<List<WarehouseItem>> =
+        api.read("sklad:$id", { sendRequest(buildSkladRequest(id)) }, { it?.let { parseStock(it) } })
 
     suspend fun fetchProfile(): ApiResult<Profile> =
         api.read("profil", { api.dataSource.request("/api/profil") }, ::parseProfile)
+
+    suspend fun fetchNotifications(userId: Long): ApiResult<ItemBatch> =
+        api.read("bildirishnoma:$userId", { api.dataSource.request(notificationsPath(userId)) }, ::parseItemBatch)
+
+    /** Writes the Fakt rows of object [objectId]; a write is never served from the offline copy. */
+    suspend fun writeFakt(objectId: Long, userId: Long, rows: List<Pair<Product, Double>>): ApiResponse =
+        api.dataSource.request("/api/fakt", "POST", buildFaktWriteRequest(objectId, userId, rows))
 
     /**
      * The read key repeats every input that shapes the request, and a null date becomes "bugun",

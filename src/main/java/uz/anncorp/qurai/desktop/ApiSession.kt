@@ -77,6 +77,8 @@ class ApiSession(apiBase: String = System.getenv("QURAI_API_BASE") ?: "https://s
         dataSource = remoteSource
         account = AccountRepository(dataSource, json)
         history = HistoryRepository(dataSource)
+        // Back to the signed-in account's offline copies (ResponseCache starts at user 0).
+        cache.setUserId(0L)
         AppLogger.log("demo off")
     }
     private val meFile = File(AppPaths.appDir, "me.bin")
@@ -137,6 +139,13 @@ class ApiSession(apiBase: String = System.getenv("QURAI_API_BASE") ?: "https://s
      */
     fun loadSession(): String? =
         runCatching { meFile.readBytes().let { String(crypto.decrypt(it)) } }.getOrNull()
+
+    /** Signs in at the server; the token stays in [api] until the caller persists it. */
+    suspend fun login(login: String, password: String): LoginResult = when (val r = gateway.login(login, password)) {
+        is ApiResult.Success -> LoginResult.Success(SignedIn(SessionUser(r.data.id, r.data.email, r.data.role, offline = false)))
+        is ApiResult.Error -> LoginResult.Failure(r.message)
+        else -> LoginResult.Failure("Tarmoq yo'q: server bilan aloqa yo'q")
+    }
 
     fun signOut() {
         // Demo sign-out leaves the stored auth, the response cache and me.bin as they were.

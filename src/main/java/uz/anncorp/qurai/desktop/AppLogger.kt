@@ -9,7 +9,7 @@ import java.time.format.DateTimeFormatter
  * qurai.log (~1 MB dan oshsa qurai.old.log ga o'giriladi).
  */
 object AppLogger {
-    private val logFile = File(AppContext.getLogsDir(), "qurai.log")
+    private val logFile = File(AppPaths.logsDir, "qurai.log")
     private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
     /**
@@ -20,7 +20,7 @@ object AppLogger {
         // I/O failures are swallowed, so logging never throws.
         runCatching {
             if (logFile.length() > 1_000_000) {
-                logFile.renameTo(File(AppContext.getLogsDir(), "qurai.old.log"))
+                logFile.renameTo(File(AppPaths.logsDir, "qurai.old.log"))
             }
             logFile.appendText("${LocalDateTime.now().format(timeFormat)} $line\n")
         }

@@ -28,7 +28,7 @@ import uz.anncorp.smeta.core.data.AktSummaErrors
 import uz.anncorp.qurai.desktop.AktSummaLoader
 import uz.anncorp.smeta.core.data.ApprovalDecision
 import uz.anncorp.smeta.core.data.ApprovalState
-import uz.anncorp.smeta.core.data.Dates
+import uz.anncorp.smeta.core.data.TextFormats
 import uz.anncorp.smeta.core.data.F2Act
 import uz.anncorp.smeta.core.data.F2ActRepository
 import uz.anncorp.smeta.core.data.F2Action
@@ -75,7 +75,7 @@ object ApprovalDialogs {
             composer.b(710996779)
             val repository = composer.s().let { cached ->
                 if (cached == o.Companion.a()) {
-                    ObjectMoneyRepository(context.services.dataSource).also { composer.a(it) }
+                    ObjectMoneyRepository(context.session.dataSource).also { composer.a(it) }
                 } else {
                     cached as ObjectMoneyRepository
                 }
@@ -201,10 +201,10 @@ object ApprovalDialogs {
                         setLoadingFlag(loading, true)
                         setSummaVisible(
                             summaVisible,
-                            SummaAccessChecker(context.services.dataSource).canSeeSumma(context.session.userId)
+                            SummaAccessChecker(context.session.dataSource).canSeeSumma(context.user.id)
                         )
                         val (loadResult, loadedState, loadedInfo) =
-                            repository.load(context.session.userId, transaction.id)
+                            repository.load(context.user.id, transaction.id)
                         setDocumentValue(approvalState, loadedState)
                         setItemValue(documentInfo, loadedInfo)
                         setVersion(version, loadedState?.version)
@@ -293,7 +293,7 @@ object ApprovalDialogs {
                             buttonsComposer.h()
                             AppButton.secondaryButton(
                                 onReject, null, !isSubmittingFlag(submitting),
-                                ApproveLambdas.rejectLabel, buttonsComposer, 3072, 2
+                                ApproveLambdas.cancelButton, buttonsComposer, 3072, 2
                             )
                             buttonsComposer.b(-915111013)
                             val returnInvalid = buttonsComposer.c(scope) or buttonsComposer.c(repository) or
@@ -316,7 +316,7 @@ object ApprovalDialogs {
                             buttonsComposer.h()
                             AppButton.secondaryButton(
                                 onReturn, null, !isSubmittingFlag(submitting),
-                                ApproveLambdas.returnLabel, buttonsComposer, 3072, 2
+                                ApproveLambdas.returnButton, buttonsComposer, 3072, 2
                             )
                             buttonsComposer.b(-915107524)
                             val approveInvalid = buttonsComposer.c(scope) or buttonsComposer.c(repository) or
@@ -339,7 +339,7 @@ object ApprovalDialogs {
                             buttonsComposer.h()
                             AppButton.primaryButton(
                                 onApprove, null, !isSubmittingFlag(submitting),
-                                ApproveLambdas.approveLabel, buttonsComposer, 3072, 2
+                                ApproveLambdas.confirmButton, buttonsComposer, 3072, 2
                             )
                         }
                         buttonsComposer.h()
@@ -359,7 +359,7 @@ object ApprovalDialogs {
                         buttonsComposer.h()
                         AppButton.textButton(
                             onClose, null, !isSubmittingFlag(submitting),
-                            ApproveLambdas.closeLabel, buttonsComposer, 3072, 2
+                            ApproveLambdas.closeButton, buttonsComposer, 3072, 2
                         )
                         if (q.a()) {
                             q.b()
@@ -438,12 +438,12 @@ object ApprovalDialogs {
                             // of an empty cell.
                             InfoRow.row("Raqam", info.number ?: "\u2014", null, contentComposer, 6, 4)
                             InfoRow.row("Obyekt", info.objectName ?: "\u2014", null, contentComposer, 6, 4)
-                            InfoRow.row("Sana", Dates.format(info.date), null, contentComposer, 6, 4)
+                            InfoRow.row("Sana", TextFormats.formatDate(info.date), null, contentComposer, 6, 4)
                             contentComposer.b(1274781459)
                             // The total needs both loaded info and a positive summa access check.
                             if (isSummaVisible(summaVisible)) {
                                 InfoRow.row(
-                                    "Jami (QQS siz)", MoneyFormat.format(info.total), null, contentComposer, 6, 4
+                                    "Jami (QQS siz)", formatAmount(info.total), null, contentComposer, 6, 4
                                 )
                             }
                             contentComposer.h()
@@ -553,7 +553,7 @@ object ApprovalDialogs {
             composer.b(1897706258)
             val repository = composer.s().let { cached ->
                 if (cached == o.Companion.a()) {
-                    F2ActRepository(context.services.dataSource).also { composer.a(it) }
+                    F2ActRepository(context.session.dataSource).also { composer.a(it) }
                 } else {
                     cached as F2ActRepository
                 }
@@ -749,7 +749,7 @@ object ApprovalDialogs {
                 }
                 composer.h()
                 AppButton.secondaryButton(
-                    onToggle, null, !isStepBusy(busy), ApproveLambdas.rejectToggleLabel, composer, 3072, 2
+                    onToggle, null, !isStepBusy(busy), ApproveLambdas.cancelDialogButton, composer, 3072, 2
                 )
             }
             composer.h()
@@ -798,7 +798,7 @@ object ApprovalDialogs {
                 }
                 composer.h()
                 AppButton.primaryButton(
-                    onConfirm, null, !isStepBusy(busy), ApproveLambdas.rejectSubmitLabel, composer, 3072, 2
+                    onConfirm, null, !isStepBusy(busy), ApproveLambdas.confirmCancelDialog, composer, 3072, 2
                 )
             }
             composer.h()
@@ -842,7 +842,7 @@ object ApprovalDialogs {
             if (q.a()) {
                 q.a(-854361093, dirty, -1, "uz.anncorp.qurai.desktop.AktSummaStrip (Approve.kt:147)")
             }
-            val services = context.services
+            val services = context.session
             composer.b(-476962217)
             // The loader is rebuilt when the services object changes, and the checker when the
             // dataSource changes.
@@ -851,18 +851,18 @@ object ApprovalDialogs {
                 if (!loaderInvalid && cached != o.Companion.a()) {
                     cached as AktSummaLoader
                 } else {
-                    AktSummaLoader(context.services.dataSource).also { composer.a(it) }
+                    AktSummaLoader(context.session.dataSource).also { composer.a(it) }
                 }
             }
             composer.h()
-            val dataSource = context.services.dataSource
+            val dataSource = context.session.dataSource
             composer.b(-476959272)
             val checkerInvalid = composer.b(dataSource)
             val checker = composer.s().let { cached ->
                 if (!checkerInvalid && cached != o.Companion.a()) {
                     cached as SummaAccessChecker
                 } else {
-                    SummaAccessChecker(context.services.dataSource).also { composer.a(it) }
+                    SummaAccessChecker(context.session.dataSource).also { composer.a(it) }
                 }
             }
             composer.h()
@@ -900,7 +900,7 @@ object ApprovalDialogs {
                     // called only when it returns true.
                     val created: suspend CoroutineScope.() -> Unit = {
                         setAktSumma(summa, null)
-                        setAktConfirmed(allowed, checker.canSeeSumma(context.session.userId))
+                        setAktConfirmed(allowed, checker.canSeeSumma(context.user.id))
                         if (getAktConfirmedValue(allowed) == true) {
                             setAktSumma(summa, loader.load(aktId))
                         }
@@ -932,7 +932,7 @@ object ApprovalDialogs {
                 }
                 is AktSumma.Loaded -> {
                     composer.b(-1900227136)
-                    AmountViews.amountLine("Akt summasi (server)", current.amount, composer, 6)
+                    InfoRow.row("Akt summasi (server)", formatAmount(current.amount), null, composer, 6, 4)
                     val unpriced = current.unpricedRows
                     // A null unpricedRows counts as zero, so the hint appears only for a positive
                     // count.
@@ -1039,7 +1039,7 @@ object ApprovalDialogs {
             // or CONFLICT failure the reload replaces it, so the next attempt sends the newer
             // version.
             val result = repository.submit(
-                context.session.userId,
+                context.user.id,
                 transaction.id,
                 getVersion(version),
                 decision,
@@ -1107,7 +1107,7 @@ object ApprovalDialogs {
             // Created inside the coroutine, so each accepted send gets its own id; a retry after a
             // failure sends a new one.
             val requestId = UUID.randomUUID().toString()
-            when (val result = repository.submit(context.session.userId, act, action, requestId, reason)) {
+            when (val result = repository.submit(context.user.id, act, action, requestId, reason)) {
                 is F2Result.Done -> {
                     // On success the reject panel collapses. The reason text stays in state until
                     // act.id changes.

@@ -11,6 +11,6 @@ internal class ClearCacheCoroutine(
      * Any exception thrown by clearCache propagates to the launching coroutine.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        appContext.storage.clearCache()
+        appContext.session.cache.clear()
     }
 }

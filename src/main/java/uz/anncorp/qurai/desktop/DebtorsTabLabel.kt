@@ -20,7 +20,7 @@ class DebtorsTabLabel(private val state: aq<Int>) : (ad, o, Int) -> Unit {
             if (q.a()) {
                 q.a(614343648, changed, -1, "uz.anncorp.qurai.desktop.MoneyScreen.<anonymous>.<anonymous>.<anonymous> (Modules.kt:421)")
             }
-            al.a(if (Messages.getTabIndex(state) == 1) "\u0432\u2014\u040f Qarzdorlar" else "Qarzdorlar", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            al.a(if (Messages.getTabIndex(state) == 1) "\u25CF Qarzdorlar" else "Qarzdorlar", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
             if (q.a()) {
                 q.b()
             }

@@ -1,6 +1,6 @@
 package uz.anncorp.qurai.desktop
 
-import uz.anncorp.smeta.domain.model.Selection
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 import uz.anncorp.smeta.core.data.F2Act
 
@@ -12,6 +12,6 @@ class F2ActsLoader(
      * Returns the API result for this selection's id without changing it.
      */
     suspend operator fun invoke(): ApiResult<List<F2Act>> {
-        return context.getApi().loadF2Acts(selection.getId())
+        return context.repository.fetchF2Acts(selection.id)
     }
 }

@@ -1,6 +1,6 @@
 package uz.anncorp.qurai.desktop
 
-import uz.anncorp.smeta.shared.model.Selection
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 import uz.anncorp.smeta.core.data.F2Act
 
@@ -12,5 +12,5 @@ class FetchActsLambda(
     /**
      * Only the selection id is sent; the current object is not consulted.
      */
-    suspend fun runSuspend(): ApiResult<List<F2Act>> = context.repository().fetchF2Acts(selection.id())
+    suspend fun runSuspend(): ApiResult<List<F2Act>> = context.repository.fetchF2Acts(selection.id)
 }

@@ -1,7 +1,7 @@
 package uz.anncorp.qurai.desktop
 
-import uz.anncorp.smeta.shared.model.Category
-import uz.anncorp.smeta.shared.model.Selection
+import uz.anncorp.smeta.feature.common.Category
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 
 class FetchCategoriesLambda(
@@ -12,5 +12,5 @@ class FetchCategoriesLambda(
     /**
      * Only the selection id is sent; the current object is not consulted.
      */
-    suspend fun runSuspend(): ApiResult<List<Category>> = context.repository().fetchCategories(selection.id())
+    suspend fun runSuspend(): ApiResult<List<Category>> = context.repository.fetchFaktJournal(selection.id)
 }

@@ -9,5 +9,5 @@ class FetchLatestLambda(private val context: AppContext) {
     /**
      * The first component of the loaded pair is dropped, and the result is always Success.
      */
-    suspend fun runSuspend(): ApiResult<List<Transaction>> = ObjectMoneyRepository(context.dataModule().database()).load(context.currentObject().id()).let { (_, items) -> ApiResult.Success(items) }
+    suspend fun runSuspend(): ApiResult<List<Transaction>> = ObjectMoneyRepository(context.session.dataSource).load(context.selected!!.id).let { (_, items) -> ApiResult.Success(items) }
 }

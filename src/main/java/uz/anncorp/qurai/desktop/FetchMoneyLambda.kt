@@ -8,5 +8,5 @@ class FetchMoneyLambda(private val context: AppContext) {
     /**
      * The repository result is passed through unchanged, including a failure.
      */
-    suspend fun runSuspend(): ApiResult<Map<Long, ObjectMoney>> = context.repository().fetchMoney(context.currentObject().id())
+    suspend fun runSuspend(): ApiResult<Map<Long, ObjectMoney>> = context.repository.fetchMoney(context.company.id)
 }

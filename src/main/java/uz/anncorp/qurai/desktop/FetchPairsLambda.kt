@@ -1,7 +1,7 @@
 package uz.anncorp.qurai.desktop
 
-import uz.anncorp.smeta.shared.model.ReportRow
-import uz.anncorp.smeta.shared.model.Selection
+import uz.anncorp.smeta.feature.common.ReportRow
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 
 class FetchPairsLambda(
@@ -10,8 +10,7 @@ class FetchPairsLambda(
 ) {
 
     /**
-     * Reads the current object id at call time, so switching objects between calls changes the
-     * query.
+     * Lists the documents of this selection's object in the current workplace.
      */
-    suspend fun runSuspend(): ApiResult<List<ReportRow>> = context.repository().fetchDocuments(context.currentObject().id(), selection.id())
+    suspend fun runSuspend(): ApiResult<List<ReportRow>> = context.repository.fetchDocuments(context.company.id, selection.id)
 }

@@ -1,6 +1,6 @@
 package uz.anncorp.qurai.desktop
 
-import uz.anncorp.smeta.domain.model.Selection
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 import uz.anncorp.smeta.core.data.GenItem
 import uz.anncorp.smeta.core.data.GenItemRepository
@@ -10,14 +10,14 @@ class GenItemsLoader(
     private val selection: Selection
 ) {
     /**
-     * Reads local storage rather than the API and always yields Success.
+     * Reads the statement through the repository and always yields Success (a failed read is empty).
      */
     suspend operator fun invoke(): ApiResult<List<GenItem>> {
         // A new repository is built on every call.
-        val repository = GenItemRepository(context.getStorage().getDao())
-        val userId = context.getSession().getId()
-        val selectionId = selection.getId()
-        val items = repository.loadItems(userId, selectionId)
+        val repository = GenItemRepository(context.session.dataSource)
+        val companyId = context.company.id
+        val selectionId = selection.id
+        val items = repository.load(companyId, selectionId) ?: emptyList()
         return ApiResult.Success(items)
     }
 }

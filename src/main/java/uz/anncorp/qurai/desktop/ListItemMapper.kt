@@ -11,4 +11,11 @@ class ListItemMapper(
     ): Any? {
         return fn.invoke(list.get(i))
     }
+
+    /**
+     * An index outside items fails at items[index] before toItem is ever called.
+     */
+    fun getItem(index: Int): Any? {
+        return fn(list[index])
+    }
 }

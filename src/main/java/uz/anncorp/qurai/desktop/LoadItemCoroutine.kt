@@ -1,13 +1,13 @@
 package uz.anncorp.qurai.desktop
 
-import uz.anncorp.smeta.api.model.Packet
-import uz.anncorp.smeta.api.model.PacketSummary
+import uz.anncorp.smeta.feature.common.Packet
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 
 // Loads the full packet for the given item.
 internal class LoadItemCoroutine(
     internal val appContext: AppContext,
-    internal val item: PacketSummary,
+    internal val item: Selection,
 ) : suspend () -> ApiResult<Packet> {
 
     /**

@@ -3,6 +3,7 @@ package uz.anncorp.qurai.desktop
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.painter.BitmapPainter
@@ -17,13 +18,14 @@ import kotlinx.coroutines.delay
 import uz.anncorp.qurai.ui.gallery.GalleryScreen
 import uz.anncorp.qurai.ui.theme.QuraiKmpTheme
 import uz.anncorp.smeta.core.data.SessionCheck
+import uz.anncorp.smeta.core.data.Workplace
 
 fun main(args: Array<String>) {
     val smoke = args.contains("--smoke")
     // Takes everything after the first '=', so "--gallery=a=b" gives "a=b". A bare "--gallery="
     // gives an empty, non-null value and still opens the gallery.
     val galleryArg = args.firstOrNull { it.startsWith("--gallery=") }?.substringAfter("=")
-    AppLogger.instance.log(
+    AppLogger.log(
         "start v0.2.6 smoke=$smoke java=${System.getProperty("java.version")} os=${System.getProperty("os.name")}"
     )
     val session = ApiSession()
@@ -34,13 +36,13 @@ fun main(args: Array<String>) {
         )
         Window(
             onCloseRequest = {
-                AppLogger.instance.log("exit")
+                AppLogger.log("exit")
                 exitApplication()
             },
             state = windowState,
             title = "QURAI",
             icon = icon,
-            onPreviewKeyEvent = { KeyShortcuts.handle(it) },
+            onPreviewKeyEvent = { KeyFilter.matches(it) },
         ) {
             QuraiKmpTheme(DesktopTheme.instance.colors()) {
                 // With a gallery argument, Root is never composed, so no boot check or session
@@ -56,7 +58,7 @@ fun main(args: Array<String>) {
                     // Smoke mode closes the app after 6 seconds, so a run that ends cleanly shows
                     // the window could be created and composed.
                     delay(6_000)
-                    AppLogger.instance.log("smoke: window alive after 6s, exiting")
+                    AppLogger.log("smoke: window alive after 6s, exiting")
                     exitApplication()
                 }
             }
@@ -69,7 +71,7 @@ fun main(args: Array<String>) {
  * were.
  */
 private fun enterDemo(session: ApiSession, user: MutableState<SessionUser?>, screen: MutableState<Screen>) {
-    session.demoLoginOrFail()
+    session.enableDemo()
     user.value = SessionUser(id = 1, email = "demo@example.test", role = "admin", offline = false)
     screen.value = Screen.Main
 }
@@ -79,23 +81,26 @@ private fun Root(session: ApiSession) {
     // Boot stays on screen until the launch effect below picks the next screen.
     val screen = remember { mutableStateOf<Screen>(Screen.Boot) }
     val user = remember { mutableStateOf<SessionUser?>(null) }
-    // A session reset drops the user and goes back to account choice, or to login without a credential.
+    // The workplace MainScreen opens: the account's first, or the one picked in the sidebar.
+    val workplace = remember(user.value) { mutableStateOf<Workplace?>(null) }
+    // A session reset drops the user for the saved account and goes back to account choice, or to
+    // login without a credential or saved account (so "Davom etish" always has a user).
     LaunchedEffect(Unit) {
-        session.events.sessionReset.collect {
-            user.value = null
-            screen.value = if (session.credentials.current() != null) Screen.Choose else Screen.Login
+        session.sessionStore.sessionReset.collect {
+            user.value = loadAccount(session)
+            screen.value = if (session.api.current() != null && user.value != null) Screen.Choose else Screen.Login
         }
     }
     LaunchedEffect(Unit) {
         // Demo mode skips the stored credential and the server check entirely.
         if (System.getenv("QURAI_DEMO") == "1") {
-            session.demoLoginOrFail()
+            session.enableDemo()
             user.value = SessionUser(id = 1, email = "demo@example.test", role = "admin", offline = false)
             screen.value = Screen.Main
-        } else if (session.credentials.current() == null) {
-            AppLogger.instance.log("boot: no credential -> login")
+        } else if (session.api.current() == null) {
+            AppLogger.log("boot: no credential -> login")
             screen.value = Screen.Login
-        } else when (val outcome = session.auth.check()) {
+        } else when (val outcome = session.gateway.check()) {
             is SessionCheck.Valid -> {
                 user.value = SessionUser(
                     id = outcome.account.id,
@@ -104,16 +109,16 @@ private fun Root(session: ApiSession) {
                     offline = false,
                 )
                 // The jar token is stored under the account id before the account itself is saved.
-                session.cookies.persistTokenFromJar(outcome.account.id)
+                session.api.persistTokenFromJar(outcome.account.id)
                 // Cannot fail, because user was assigned just above.
                 saveAccount(session, checkNotNull(user.value))
                 screen.value = Screen.Choose
             }
             SessionCheck.Rejected -> {
-                AppLogger.instance.log("boot: credential rejected")
+                AppLogger.log("boot: credential rejected")
                 // A rejected credential clears the cookies. A failed check leaves them for the
                 // next attempt.
-                session.cookies.clear()
+                session.api.clearAuth()
                 screen.value = Screen.Login
             }
             SessionCheck.Offline -> {
@@ -122,8 +127,8 @@ private fun Root(session: ApiSession) {
                     // The cached account is marked offline so later screens can tell it was not
                     // confirmed by the server.
                     user.value = cached.copy(offline = true)
-                    session.cookies.persistTokenFromJar(cached.id)
-                    AppLogger.instance.log("boot: offline with cached user")
+                    session.api.persistTokenFromJar(cached.id)
+                    AppLogger.log("boot: offline with cached user")
                     screen.value = Screen.Choose
                 } else screen.value = Screen.Login
             }
@@ -133,21 +138,32 @@ private fun Root(session: ApiSession) {
     when (screen.value) {
         Screen.Boot -> BootScreen()
         Screen.Choose -> ChooseScreen(
-            email = user.value?.email.orEmpty(),
-            onOpen = { screen.value = Screen.Main },
-            onLogout = { session.logoutOrFail() },
+            savedAccount = user.value?.email.orEmpty(),
+            onContinue = { screen.value = Screen.Main },
+            onOtherAccount = { session.signOut() },
             onDemo = { enterDemo(session, user, screen) },
         )
         Screen.Login -> LoginScreen(
             session = session,
-            onDemo = { enterDemo(session, user, screen) },
+            onDemoClick = { enterDemo(session, user, screen) },
             onLoggedIn = { loggedIn ->
                 user.value = loggedIn
-                session.cookies.persistTokenFromJar(loggedIn.id)
+                session.api.persistTokenFromJar(loggedIn.id)
                 saveAccount(session, loggedIn)
                 screen.value = Screen.Main
             },
         )
-        Screen.Main -> MainScreen(session, user.value!!)
+        Screen.Main -> {
+            val u = user.value!!
+            LaunchedEffect(u) {
+                if (workplace.value == null) workplace.value = loadWorkplaces(session).firstOrNull()
+                // With no workplace (offline and never read before), account choice comes back.
+                if (workplace.value == null) screen.value = Screen.Choose
+            }
+            // Another workplace gives a fresh main screen (its chats, its objects).
+            workplace.value?.let { w ->
+                key(w) { MainScreen(w, session, u, onChangeWorkplace = { workplace.value = it }, onLogout = { session.signOut() }) }
+            } ?: BootScreen()
+        }
     }
 }

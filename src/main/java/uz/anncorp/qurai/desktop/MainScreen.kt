@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,58 +37,64 @@ import uz.anncorp.smeta.core.data.Workplace
 fun MainScreen(
     workplace: Workplace,
     session: ApiSession,
-    onChangeWorkplace: () -> Unit,
+    user: SessionUser,
+    onChangeWorkplace: (Workplace) -> Unit,
     onLogout: () -> Unit
 ) {
     var hud by remember { mutableStateOf(false) }
     var hudSelectedMode by remember { mutableStateOf(0) }
     var hudSelectedEffect by remember { mutableStateOf(0) }
     var activeModule by remember { mutableStateOf<Module?>(null) }
-    val moduleTitles = Module.titles
+    val moduleTitles = Module.codes.toList()
 
     val chatState = chatState()
+    val app = remember { AppContext(session, user, workplace) }
 
     LaunchedEffect(Unit) {
         // Runs once per entry into composition. A null history shows an empty chat list.
         chatState.chats = session.history.getHistory(workplace.id)?.chats ?: emptyList()
+        app.selections = app.repository.fetchObjects(workplace.id).dataOrNull() ?: emptyList()
     }
 
     // Re-installed on every recomposition, so the global filter always holds a lambda over the
     // current state. Returning true consumes the event; returning false passes it on.
-    KeyFilter.set { e ->
-        if (e.type != KeyEventType.Companion.c()) return@set false
-        when {
-            b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.m() -> {
-                hud = !hud
-                // The mode advances only when this toggle opens the HUD. Closing it keeps the
-                // current mode.
-                if (hud) hudSelectedMode++
-                return@set true
-            }
-            b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.l() -> {
-                // Unlike the toggle above, this always opens the HUD and always advances the mode.
-                hud = true
-                hudSelectedMode++
-                return@set true
-            }
-            // This branch has no b.c.f.i.a.e.f check, so the key alone is enough to match.
-            e.key == Key.Companion.D() -> {
-                hudSelectedEffect++
-                return@set true
-            }
-            // The event is consumed even when the mapped index has no title in moduleTitles. In
-            // that case activeModule stays unchanged.
-            b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key in keyIndexes.keys -> {
-                keyIndexes[e.key]?.let { index ->
-                    moduleTitles.getOrNull(index)?.let { title ->
-                        activeModule = Module.fromTitle(title)
-                        hud = false
-                    }
+    // SideEffect runs after the onDispose below of a main screen this one replaces (another workplace).
+    SideEffect {
+        KeyFilter.set { e ->
+            if (e.type != KeyEventType.Companion.c()) return@set false
+            when {
+                b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.m() -> {
+                    hud = !hud
+                    // The mode advances only when this toggle opens the HUD. Closing it keeps the
+                    // current mode.
+                    if (hud) hudSelectedMode++
+                    return@set true
                 }
-                return@set true
+                b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.l() -> {
+                    // Unlike the toggle above, this always opens the HUD and always advances the mode.
+                    hud = true
+                    hudSelectedMode++
+                    return@set true
+                }
+                // This branch has no b.c.f.i.a.e.f check, so the key alone is enough to match.
+                e.key == Key.Companion.D() -> {
+                    hudSelectedEffect++
+                    return@set true
+                }
+                // The event is consumed even when the mapped index has no title in moduleTitles. In
+                // that case activeModule stays unchanged.
+                b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key in keyIndexes.keys -> {
+                    keyIndexes[e.key]?.let { index ->
+                        moduleTitles.getOrNull(index)?.let { title ->
+                            activeModule = Module.findByCode(title)
+                            hud = false
+                        }
+                    }
+                    return@set true
+                }
             }
+            false
         }
-        false
     }
 
     DisposableEffect(Unit) {
@@ -101,11 +108,12 @@ fun MainScreen(
             workplace = workplace,
             chatState = chatState,
             session = session,
+            app = app,
             activeModule = activeModule,
             onSelectModule = { activeModule = it },
             onChangeWorkplace = onChangeWorkplace,
             onLogout = onLogout,
-            loadWorkplaces = { session.dataSource.get("/api/ish-joyi?bolim=joylarim") },
+            loadWorkplaces = { session.dataSource.request("/api/ish-joyi?bolim=joylarim") },
             onSendChatMessage = { input, selection ->
                 chatState.messages.add(ChatMsg(true, input))
                 chatState.loading = true
@@ -114,7 +122,7 @@ fun MainScreen(
                     val selectionJoyId = selection?.id
                     // The message list already holds the user input added just above.
                     val res = session.history.askJarvis(input, erpCompanyId, chatState.messages, selectionJoyId)
-                    Logger.log("jarvis ${res::class.simpleName}")
+                    AppLogger.log("jarvis ${res::class.simpleName}")
                     when (res) {
                         is JarvisResult.Answer -> chatState.messages.add(ChatMsg(false, res.text))
                         is JarvisResult.NoTokens -> chatState.messages.add(ChatMsg(false, res.message ?: "Token yetarli emas"))
@@ -170,6 +178,8 @@ fun MainScreen(
                 hud = hud,
                 modeSelected = hudSelectedMode,
                 effectSelected = hudSelectedEffect,
+                app = app,
+                chatState = chatState,
                 onClose = { activeModule = null }
             )
         }

@@ -152,7 +152,7 @@ object ModuleComposables {
             // 131038 is 131070 minus 32. Bit 5 is cleared, so the sixth argument is passed
             // explicitly while the rest keep their defaults. 196608 (0x30000) sets bits 16–17, the
             // flag bits for that sixth argument.
-            Text(Texts.translate("Til"), null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+            Text(Localization.text("qa2_language", "Til"), null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
             // The language list and the current choice are read on every composition, not
             // remembered. This lets a change made through setLanguage show up on the next
             // recomposition.
@@ -187,8 +187,8 @@ object ModuleComposables {
             // the third and fourth arguments, the remembered lambdas, as unchanging. The trailing
             // 16 lets the null fifth argument take its default.
             DropdownSelector.Dropdown(languages, selectedLanguage, languageLabel, onLanguageSelected, null, composer, 3456, 16)
-            // The theme heading goes through Localization.text with an Uzbek fallback, while the
-            // language heading uses Texts.translate.
+            // The theme heading goes through Localization.text with an Uzbek fallback, like the
+            // language heading.
             Text(Localization.text("qa2_theme", "Mavzu"), null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
             // true comes first, so the dark option is listed above the light one.
             val themeOptions = listOf(true, false)

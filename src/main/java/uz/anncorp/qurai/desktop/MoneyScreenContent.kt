@@ -6,16 +6,17 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import uz.anncorp.qurai.ui.components.AppButton
-import uz.anncorp.qurai.ui.components.BootLogo
+import uz.anncorp.qurai.ui.components.LoadingIndicator
 import uz.anncorp.qurai.ui.components.DataTable
 import uz.anncorp.qurai.ui.components.SectionTitle
 import uz.anncorp.qurai.ui.components.StatCard
 import uz.anncorp.qurai.ui.components.TableColumn
-import uz.anncorp.smeta.domain.model.Selection
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 import uz.anncorp.smeta.core.data.DebtLine
 import uz.anncorp.smeta.core.data.ObjectMoney
@@ -24,11 +25,11 @@ import java.util.Locale
 
 /**
  * Two-tab money screen. Tab choice lives in the caller's selectedTab, so it survives
- * recomposition. A null result means not loaded yet and shows BootLogo in place of the table.
+ * recomposition. A null result means not loaded yet and shows LoadingIndicator in place of the table.
  */
 internal class MoneyScreenContent(
     private val objectsResult: ApiResult<Map<Long, ObjectMoney>>?,
-    private val objectsProvider: ObjectListProvider,
+    private val objectsProvider: AppContext,
     private val debtsResult: ApiResult<List<DebtLine>>?,
     private val selectedTab: MutableState<Int>,
 ) {
@@ -52,13 +53,13 @@ internal class MoneyScreenContent(
             // Local copy so the null check and every later use see the same value.
             val objectsResult = objectsResult
             if (objectsResult == null) {
-                BootLogo()
+                LoadingIndicator()
             } else {
-                ResultStatus(objectsResult)
+                Banner(objectsResult, currentComposer, 0)
                 // On a failed or empty result the map is empty, so no object passes the filter
                 // below and the title reads "0 ta obyekt".
-                val money = dataOrNull(objectsResult) ?: emptyMap()
-                val uiObjects = objectsProvider.objects
+                val money = objectsResult.dataOrNull() ?: emptyMap()
+                val uiObjects = objectsProvider.selections
                 // Only objects that have financial data
                 val selected = uiObjects.filter { c ->
                     money[c.id]?.isFinancialAnnounced == true
@@ -93,10 +94,10 @@ internal class MoneyScreenContent(
         } else {
             val debtsResult = debtsResult
             if (debtsResult == null) {
-                BootLogo()
+                LoadingIndicator()
             } else {
-                ResultStatus(debtsResult)
-                val rows = dataOrNull(debtsResult) ?: emptyList()
+                Banner(debtsResult, currentComposer, 0)
+                val rows = debtsResult.dataOrNull() ?: emptyList()
                 // Total over the lines whose debt is known; no total when none is known
                 val debts = rows.mapNotNull { it.debt }
                 // Lines with a null debt are skipped, not counted as zero. For debts 100, null and

@@ -1,6 +1,12 @@
 package uz.anncorp.qurai.desktop
 
-class NullLambda {
+/**
+ * Ignores its argument and always returns null, whatever the input.
+ */
+class NullLambda : (Any?) -> Nothing? {
+    override fun invoke(obj: Any?): Nothing? {
+        return null
+    }
 
     /**
      * Always returns null, whatever the argument.

@@ -9,7 +9,7 @@ import b.c.f.m_2
 import uz.anncorp.qurai.ui.components.AppButton
 import uz.anncorp.qurai.ui.objects.ObjectList
 import uz.anncorp.qurai.ui.objects.ObjectRow
-import uz.anncorp.smeta.api.model.Selection
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 import uz.anncorp.smeta.core.data.ObjectMoney
 import uz.anncorp.smeta.core.data.decimal
@@ -50,7 +50,7 @@ internal class ObjectsScreenContent(
         }
         // The banner appears only when a money result exists. A null result shows nothing here.
         composer.b(-698736879)
-        money?.showBanner(composer, 0)
+        money?.let { Banner(it, composer, 0) }
         composer.h()
         val query = Messages.searchQuery(searchText)
         val fieldModifier = ag.a(m_2.Companion, b.c.f.u.f.d(360))
@@ -107,9 +107,9 @@ internal class ObjectsScreenContent(
                     item.subtitle,
                     item.rank,
                     item.parentId,
-                    pair?.let { it.first.formatAmount2() },
-                    pair?.let { it.second.formatAmount2() },
-                    pair?.let { it.third.formatAmount2() },
+                    pair?.let { formatAmount2(it.first) },
+                    pair?.let { formatAmount2(it.second) },
+                    pair?.let { formatAmount2(it.third) },
                     moneyMap[item.id]
                         ?.primary
                         ?.decimal(),

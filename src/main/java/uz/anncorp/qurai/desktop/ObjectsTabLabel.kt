@@ -20,7 +20,7 @@ class ObjectsTabLabel(private val state: aq<Int>) : (ad, o, Int) -> Unit {
             if (q.a()) {
                 q.a(-859634455, changed, -1, "uz.anncorp.qurai.desktop.MoneyScreen.<anonymous>.<anonymous>.<anonymous> (Modules.kt:420)")
             }
-            al.a(if (Messages.getTabIndex(state) == 0) "\u0432\u2014\u040f Obyektlar bo'yicha" else "Obyektlar bo'yicha", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            al.a(if (Messages.getTabIndex(state) == 0) "\u25CF Obyektlar bo'yicha" else "Obyektlar bo'yicha", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
             if (q.a()) {
                 q.b()
             }

@@ -6,7 +6,7 @@ import b.c.e.f.t
 import b.c.e.o
 import b.c.e.q
 import kotlin.Pair
-import uz.anncorp.smeta.shared.model.Product
+import uz.anncorp.smeta.feature.common.Product
 
 internal class RowCountLabel(private val items: t<Pair<Product, Double>>) {
 

@@ -1,9 +1,9 @@
 package uz.anncorp.qurai.desktop
 
 /**
- * Private to this file, so only code in this file can use these screens.
+ * Internal, so Main.kt's Root can switch between these screens.
  */
-private enum class Screen {
+internal enum class Screen {
     Boot,
     Choose,
     Login,

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -110,7 +111,7 @@ fun LoginScreen(
             submitLabel = "Kirish",
             version = "v0.2.6"
         ),
-        header = { QuraiLogo(64) },
+        header = { BrandMark(64, currentComposer, 6) },
         footer = {
             QuraiButton(
                 text = "Demo rejimi (namunaviy ma'lumot)",
@@ -139,7 +140,7 @@ fun ChooseScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            QuraiLogo(64)
+            BrandMark(64, currentComposer, 6)
             Text(
                 "QURAI",
                 color = QuraiTheme.colors.primary,

@@ -21,7 +21,7 @@ object ScreensComposables {
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$ScreensKt.lambda-1.<anonymous> (Screens.kt:123)"
                 )
-                showBrandMark(64, composer, 6)
+                BrandMark(64, composer, 6)
                 if (q.a()) q.b()
             }
         }) as Function2<o, Int, Unit>

@@ -3,7 +3,7 @@ package uz.anncorp.qurai.desktop
 import b.c.e.aq
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import uz.anncorp.smeta.domain.model.Selection
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.GenItem
 
 class SearchQueryHandler(

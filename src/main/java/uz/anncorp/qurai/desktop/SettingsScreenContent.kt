@@ -9,19 +9,19 @@ import b.c.f.m_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import uz.anncorp.qurai.ui.components.AppButton
-import uz.anncorp.smeta.api.model.ProfileBody
-import uz.anncorp.smeta.api.model.UserProfile
+import uz.anncorp.smeta.feature.common.Profile
+import uz.anncorp.smeta.feature.common.ProfileBody
 
 /**
  * Profile section of [SettingsScreen]: account details, editable name and phone, and a save button.
  */
 internal class SettingsScreenContent(
-    private val profile: UserProfile?,
+    private val profile: Profile?,
     private val appContext: AppContext,
     private val scope: CoroutineScope,
-    private val nameState: aq<String>,
-    private val phoneState: aq<String>,
-    private val statusState: aq<String>,
+    private val nameState: aq<String?>,
+    private val phoneState: aq<String?>,
+    private val statusState: aq<String?>,
 ) : Function2<o, Int, Unit> {
     override fun invoke(
         composer: o,
@@ -156,8 +156,8 @@ internal class SettingsScreenContent(
         AppButton.button(
             onSave,
             null,
-            (Messages.nameInput(nameState) != null || Messages.phoneInput(phoneState) != null) && !appContext.user.isOffline,
-            ModuleComposables.instance.saveButtonContent(),
+            (Messages.nameInput(nameState) != null || Messages.phoneInput(phoneState) != null) && !appContext.user.offline,
+            ModuleComposables.saveLabel,
             composer,
             3072,
             2,
@@ -172,14 +172,14 @@ internal class SettingsScreenContent(
     }
 
     private fun setName(
-        nameState: aq<String>,
+        nameState: aq<String?>,
         value: String,
     ) {
         Messages.setNameInput(nameState, value)
     }
 
     private fun setPhone(
-        phoneState: aq<String>,
+        phoneState: aq<String?>,
         value: String,
     ) {
         Messages.setPhoneInput(phoneState, value)
@@ -188,22 +188,22 @@ internal class SettingsScreenContent(
     private fun launchSave(
         scope: CoroutineScope,
         appContext: AppContext,
-        nameState: aq<String>,
-        phoneState: aq<String>,
-        statusState: aq<String>,
+        nameState: aq<String?>,
+        phoneState: aq<String?>,
+        statusState: aq<String?>,
     ) {
         // The handler returns at once. The request and the status update both run in the launched
         // coroutine.
         scope.launch {
             // Inputs are read when the coroutine runs, so the latest text is sent. Blank or
             // unedited fields are sent as null, and the third body value is always null.
-            val result = appContext.services.dataSource.request("/api/profil", "POST", ProfileBody.toJsonElement(Messages.nameInput(nameState)?.takeIf(String::isNotBlank), Messages.phoneInput(phoneState)?.takeIf(String::isNotBlank), null))
+            val result = appContext.session.dataSource.request("/api/profil", "POST", ProfileBody.toJsonElement(Messages.nameInput(nameState)?.takeIf(String::isNotBlank), Messages.phoneInput(phoneState)?.takeIf(String::isNotBlank), null))
             // A result that is neither a success nor offline shows its error, or its code when
             // there is no error.
             Messages.setStatusText(statusState, when {
                 result.isSuccess -> "Saqlandi"
                 result.isOffline -> "Oflayn: yozib bo'lmaydi, tarmoqqa ulanib qayta urinib ko'ring"
-                else -> "Xato: ${result.error ?: result.code}"
+                else -> "Xato: ${result.errorMessage ?: result.code}"
             })
         }
     }

@@ -10,7 +10,7 @@ import b.c.e.o
 import b.c.e.q
 import b.c.f.k.M
 import b.c.f.m_2
-import uz.anncorp.qurai.ui.widgets.AppButton
+import uz.anncorp.qurai.ui.components.AppButton
 
 // Settings screen body: app info lines and a row of action buttons.
 internal class SettingsScreenContent2(
@@ -85,8 +85,8 @@ internal class SettingsScreenContent2(
             // The cache is cleared before prepare runs, so it is set up again for the current user
             // before the message appears.
             val action: () -> Unit = {
-                context.storage.offlineCache.clear()
-                context.storage.offlineCache.prepare(context.user.id)
+                context.session.cache.clear()
+                context.session.cache.setUserId(context.user.id)
                 showMessage(messageState, "Oflayn nusxa tozalandi")
             }
             composer.a(action as Any)
@@ -94,7 +94,7 @@ internal class SettingsScreenContent2(
         }
         composer.h()
         @Suppress("UNCHECKED_CAST")
-        AppButton.button(clearAction as () -> Unit, null, false, ModulesComposables.clearOfflineLabel, composer, 3072, 6)
+        AppButton.button(clearAction as () -> Unit, null, false, ModuleComposables.clearOfflineCopyLabel, composer, 3072, 6)
 
         // These two actions capture no screen parameters, so each is stored once and reused with
         // no change check.
@@ -110,7 +110,7 @@ internal class SettingsScreenContent2(
         }
         composer.h()
         @Suppress("UNCHECKED_CAST")
-        AppButton.button(openLogsAction as () -> Unit, null, false, ModulesComposables.openLogsLabel, composer, 3078, 6)
+        AppButton.button(openLogsAction as () -> Unit, null, false, ModuleComposables.logFolderLabel, composer, 3078, 6)
 
         composer.b(2001470)
         val cachedOpenFolder = composer.s()
@@ -124,7 +124,7 @@ internal class SettingsScreenContent2(
         }
         composer.h()
         @Suppress("UNCHECKED_CAST")
-        AppButton.button(openFolderAction as () -> Unit, null, false, ModulesComposables.openFolderLabel, composer, 3078, 6)
+        AppButton.button(openFolderAction as () -> Unit, null, false, ModuleComposables.uploadedDocumentsLabel, composer, 3078, 6)
 
         // Each q.a(composer) closes one keyed q.a(composer, ...) above, and composer.q() closes
         // composer.o(); keep them paired when adding calls.

@@ -1,7 +1,7 @@
 package uz.anncorp.qurai.desktop
 
-import uz.anncorp.smeta.domain.model.Selection
-import uz.anncorp.smeta.domain.model.SelectionDetails
+import uz.anncorp.smeta.feature.common.Packet
+import uz.anncorp.smeta.feature.common.Selection
 import uz.anncorp.smeta.core.data.ApiResult
 
 class SingleItemLoader(
@@ -11,5 +11,5 @@ class SingleItemLoader(
     /**
      * Returns the API result for this selection's id unchanged.
      */
-    suspend operator fun invoke(): ApiResult<SelectionDetails> = context.getApi().loadDetails(selection.getId())
+    suspend operator fun invoke(): ApiResult<Packet> = context.repository.fetchPacket(selection.id)
 }

@@ -13,7 +13,7 @@ class UnpostedItemsSubmitter(
 ) {
     suspend fun runSuspend(scope: CoroutineScope) {
         // Only unposted items are sent, and an empty id list is still passed to submit.
-        val ids = this.items.getItems().filter { !it.isPosted() }.map { it.getId() }
+        val ids = this.items.items.filter { !it.isPosted }.map { it.id }
         this.submitter.submit(ids)
         // Runs only after submit returns, so a throwing submit skips both the increment and
         // onDone.

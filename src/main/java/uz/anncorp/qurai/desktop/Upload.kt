@@ -27,8 +27,8 @@ fun UploadBar(
     projectId: Long,
     onUploaded: () -> Unit = {},
 ) {
-    // A new uploader is built only when the connection object changes.
-    val uploader = remember(appContext.connection) { FileUploader(appContext.connection.client) }
+    // A new uploader is built only when the data source changes (demo on or off).
+    val uploader = remember(appContext.session.dataSource) { FileUploader(appContext.session.dataSource) }
     val scope = rememberCoroutineScope()
 
     var loading by remember { mutableStateOf(false) }
