@@ -77,8 +77,6 @@ class ApiSession(apiBase: String = System.getenv("QURAI_API_BASE") ?: "https://s
         dataSource = remoteSource
         account = AccountRepository(dataSource, json)
         history = HistoryRepository(dataSource)
-        // Back to the signed-in account's offline copies (ResponseCache starts at user 0).
-        cache.setUserId(0L)
         AppLogger.log("demo off")
     }
     private val meFile = File(AppPaths.appDir, "me.bin")

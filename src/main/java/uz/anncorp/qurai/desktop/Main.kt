@@ -77,7 +77,7 @@ private fun enterDemo(session: ApiSession, user: MutableState<SessionUser?>, scr
 }
 
 @Composable
-private fun Root(session: ApiSession) {
+internal fun Root(session: ApiSession) {
     // Boot stays on screen until the launch effect below picks the next screen.
     val screen = remember { mutableStateOf<Screen>(Screen.Boot) }
     val user = remember { mutableStateOf<SessionUser?>(null) }
@@ -156,6 +156,8 @@ private fun Root(session: ApiSession) {
         Screen.Main -> {
             val u = user.value!!
             LaunchedEffect(u) {
+                // The account's offline copies are kept under its id (the demo keeps its own).
+                if (session.dataSource !is OfflineDataSource) session.cache.setUserId(u.id)
                 if (workplace.value == null) workplace.value = loadWorkplaces(session).firstOrNull()
                 // With no workplace (offline and never read before), account choice comes back.
                 if (workplace.value == null) screen.value = Screen.Choose

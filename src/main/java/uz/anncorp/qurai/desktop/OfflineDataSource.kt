@@ -369,7 +369,8 @@ class OfflineDataSource(json: Json) : DataSource, UploadSource {
 
     private fun chats(q: Map<String, String>): ApiResponse {
         val workplace = q["ish_joyi"]?.toLongOrNull()
-        val mine = table("chats").filter { it.long("workplaceId") == workplace }
+        // Each account sees its own chats: the server names it in "user" (the demo sends none).
+        val mine = table("chats").filter { it.long("workplaceId") == workplace && it.long("user") == q["user"]?.toLongOrNull() }
         val chatId = q["chat"] ?: return ok("chats" to mine.reversed().map { row("id" to it.str("id"), "title" to it.str("title")) })
         val chat = mine.firstOrNull { it.str("id") == chatId } ?: return fail(404, "Suhbat topilmadi")
         return ok("chatId" to chatId, "messages" to chat["messages"])
@@ -381,7 +382,7 @@ class OfflineDataSource(json: Json) : DataSource, UploadSource {
         val messages = b["messages"] as? JsonArray ?: JsonArray(emptyList())
         if (chat == null) {
             val id = "c${++lastId}"
-            table("chats").add(row("id" to id, "workplaceId" to b.long("ish_joyi"), "sessionId" to b.str("sessionId"), "title" to (b.str("title") ?: "Suhbat"), "messages" to messages))
+            table("chats").add(row("id" to id, "workplaceId" to b.long("ish_joyi"), "user" to b.long("user"), "sessionId" to b.str("sessionId"), "title" to (b.str("title") ?: "Suhbat"), "messages" to messages))
             return ApiResponse(201, row("chatId" to id))
         }
         table("chats").replace(chat, chat.with("messages" to JsonArray(chat["messages"].let { it as? JsonArray ?: JsonArray(emptyList()) } + messages)))

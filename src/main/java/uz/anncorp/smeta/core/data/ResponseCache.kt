@@ -4,7 +4,7 @@ import java.io.File
 import java.security.MessageDigest
 
 /**
- * Offline copies of server answers: one file per user (0 = the signed-in account, -1 = demo) and
+ * Offline copies of server answers: one file per user (the signed-in account's id, -1 = demo) and
  * key, encrypted through [protector], kept 72 hours.
  */
 class ResponseCache(private val dir: File, private val protector: DataProtector) {
