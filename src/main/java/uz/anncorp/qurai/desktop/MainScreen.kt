@@ -168,7 +168,8 @@ fun MainScreen(
                         chatState.sending = false
                     }
                 }
-            }
+            },
+            focusKey = hudSelectedMode
         )
 
         // Takes all the width left after the sidebar.

@@ -27,6 +27,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -81,8 +83,12 @@ fun Sidebar(
     onSendChatMessage: suspend (String, Selection?) -> Unit,
     onNewChat: () -> Unit,
     onRefreshChat: suspend (ChatRef) -> Unit,
+    focusKey: Int,
 ) {
     val scope = rememberCoroutineScope()
+    // Each advance of the HUD mode (Ctrl+E, or Ctrl+K opening the panel) puts the cursor in the question box.
+    val questionFocus = remember { FocusRequester() }
+    LaunchedEffect(focusKey) { if (focusKey > 0) questionFocus.requestFocus() }
     var workplaces by remember { mutableStateOf(listOf(workplace)) }
     var input by remember { mutableStateOf("") }
     LaunchedEffect(Unit) { parseWorkplaces(loadWorkplaces().body)?.takeIf { it.isNotEmpty() }?.let { workplaces = it } }
@@ -105,7 +111,7 @@ fun Sidebar(
                 Text(chat.title, Modifier.fillMaxWidth().clickable { scope.launch { onRefreshChat(chat) } }.padding(4.dp), maxLines = 1)
             }
         }
-        AppTextField(input, { input = it }, Modifier.fillMaxWidth(), placeholder = "Jarvis ga savol", minLines = 2)
+        AppTextField(input, { input = it }, Modifier.fillMaxWidth().focusRequester(questionFocus), placeholder = "Jarvis ga savol", minLines = 2)
         QuraiButton(
             "Yuborish",
             {

@@ -7,8 +7,11 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.runBlocking
@@ -142,6 +145,14 @@ class MainScreenTest {
         ask("Yana bir savol")
         rule.until("question appended to the reopened chat") { texts(old).size == 4 }
         assertEquals(2, chats().size)
+    }
+
+    @Test fun ctrlEPutsTheCursorInTheQuestionBox() {
+        show(demo, demoUser)
+        press(Key.E)
+        rule.onNode(isFocused() and hasText("Jarvis ga savol")).performTextInput("Sement qancha?")
+        rule.tap("Yuborish")
+        rule.see(OFFLINE)
     }
 
     @Test fun shortcutsToggleTheHudOpenModulesAndReload() {
