@@ -13,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -136,7 +137,8 @@ private fun ObjectsScreen(app: AppContext) {
     val searchText = remember { mutableStateOf("") }
     val money = rememberLoaded(app.company.id, app.reloadKey, LoadMoneyMapCoroutine(app))
     Column(Modifier.fillMaxSize()) {
-        ObjectsScreenContent(money, app, { app.selected = it }, searchText, money?.dataOrNull() ?: emptyMap())(this, currentComposer, 0)
+        // A compiled lambda body runs in a group of its own under its trace key, as its composable lambda did.
+        composableLambda(currentComposer, 958795289, true, ObjectsScreenContent(money, app, { app.selected = it }, searchText, money?.dataOrNull() ?: emptyMap()))(this, currentComposer, 0)
     }
 }
 
@@ -338,9 +340,10 @@ private fun SettingsScreen(app: AppContext) {
     val message = remember { mutableStateOf("") }
     val profile = rememberLoaded(app.user.id, app.reloadKey) { app.repository.fetchProfile() }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-        SettingsScreenContent(profile?.dataOrNull(), app, scope, name, phone, status)(currentComposer, 0)
+        // Each compiled body in a group of its own, so the status line cannot shift the groups after it.
+        composableLambda(currentComposer, 1773430490, true, SettingsScreenContent(profile?.dataOrNull(), app, scope, name, phone, status))(currentComposer, 0)
         ModuleComposables.languageAndThemeSettings(currentComposer, 0)
-        SettingsScreenContent2(app, message)(currentComposer, 0)
+        composableLambda(currentComposer, -117585758, true, SettingsScreenContent2(app, message))(currentComposer, 0)
         if (message.value.isNotBlank()) HintText(message.value)
         ModuleComposables.shortcutsHelp(currentComposer, 0)
         AppButton.button({ app.session.signOut() }, null, true, ModuleComposables.exitLabel, currentComposer, 0, 2)

@@ -1,8 +1,14 @@
 package uz.anncorp.qurai.desktop
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.text.TextLayoutResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +19,17 @@ import org.junit.Test
 /** The module screens of issue 6 in demo mode, opened through ContentSlot as the main screen opens them. */
 class ModuleScreensTest {
     @get:Rule val rule = createComposeRule()
+
+    /** The shown texts matching [pattern] (there must be some) that end in "…" for want of room. */
+    private fun cutCells(pattern: Regex): List<String> {
+        val cells = rule.onAllNodes(SemanticsMatcher("text ~ $pattern") { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { pattern.matches(it.text) } == true
+        }).fetchSemanticsNodes()
+        assertTrue("no text matches $pattern", cells.isNotEmpty())
+        return cells.filter { node ->
+            mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single().hasVisualOverflow
+        }.map { it.config[SemanticsProperties.Text].joinToString() }
+    }
 
     @Test fun objectsSearchNarrowsAndPickSelects() {
         val app = demoApp()
@@ -28,9 +45,11 @@ class ModuleScreensTest {
     @Test fun moneyTabsAndDebtTotalOverKnownLines() {
         rule.show(demoApp(), Module.Money)
         rule.waitFor("3 ta obyekt (moliyaviy ma'lumoti borlari)")
+        assertEquals(emptyList<String>(), cutCells(Regex("[\\d ]+,\\d\\d")))
         rule.click("Qarzlar")
         // 550 000 000 + 400 000 000; the contract without fact has no debt and is left out of the sum.
         rule.waitFor("950 000 000,00")
+        assertEquals(emptyList<String>(), cutCells(Regex("\\d\\d\\.\\d\\d\\.\\d{4}")))
         rule.onNodeWithText("Qarz jami (ma'lum qatorlar)").assertExists()
     }
 
@@ -73,6 +92,9 @@ class ModuleScreensTest {
         rule.type("Telefon", "+998 90 000 00 00")
         rule.click("Saqlash")
         rule.waitFor("Saqlandi")
+        // The status line must not shift the app info lines below it.
+        rule.onNodeWithText("Ilova").assertExists()
+        assertEquals(1, rule.onAllNodesWithText("QURAI Windows v0.2.6").fetchSemanticsNodes().size)
         val profile = runBlocking { app.repository.fetchProfile() }.dataOrNull()!!
         assertEquals("Aziz Karimov" to "+998 90 000 00 00", profile.name to profile.phone)
     }

@@ -74,6 +74,8 @@ private fun <T> Cell(text: String, column: TableColumn<T>, modifier: Modifier = 
         text,
         modifier.width(column.width).padding(horizontal = 8.dp, vertical = 6.dp),
         fontWeight = weight,
+        // Small enough that the widths callers give (150.dp for a sum, 110.dp for a date) hold their values whole.
+        style = MaterialTheme.typography.bodySmall,
         textAlign = if (column.isNumeric) TextAlign.End else TextAlign.Start,
         maxLines = 1,
         overflow = TextOverflow.Ellipsis,
