@@ -3,6 +3,8 @@ package uz.anncorp.qurai.desktop
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +16,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextLayoutResult
 import kotlinx.coroutines.runBlocking
 import uz.anncorp.qurai.ui.theme.QuraiKmpTheme
 
@@ -73,3 +76,7 @@ internal fun ComposeContentTestRule.type(label: String, value: String) {
     await("field $label") { onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
     onNode(hasSetTextAction() and hasText(label)).apply { performTextClearance(); performTextInput(value) }
 }
+
+/** How this shown text was laid out (its style, and whether it overflows its room). */
+internal fun SemanticsNode.textLayout(): TextLayoutResult =
+    mutableListOf<TextLayoutResult>().also { config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()

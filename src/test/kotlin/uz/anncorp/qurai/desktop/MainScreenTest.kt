@@ -6,13 +6,11 @@ import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -60,11 +58,7 @@ class MainScreenTest {
         rule.tap("Yuborish")
     }
 
-    private fun weight(text: String): FontWeight? {
-        val layout = mutableListOf<TextLayoutResult>()
-        rule.onNodeWithText(text).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layout)
-        return layout.first().layoutInput.style.fontWeight
-    }
+    private fun weight(text: String): FontWeight? = rule.onNodeWithText(text).fetchSemanticsNode().textLayout().layoutInput.style.fontWeight
 
     /** What the window's onPreviewKeyEvent does with a key press. */
     @OptIn(InternalComposeUiApi::class)

@@ -1,6 +1,5 @@
 package uz.anncorp.qurai.desktop
 
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -8,7 +7,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.text.TextLayoutResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,9 +24,7 @@ class ModuleScreensTest {
             node.config.getOrNull(SemanticsProperties.Text)?.any { pattern.matches(it.text) } == true
         }).fetchSemanticsNodes()
         assertTrue("no text matches $pattern", cells.isNotEmpty())
-        return cells.filter { node ->
-            mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single().hasVisualOverflow
-        }.map { it.config[SemanticsProperties.Text].joinToString() }
+        return cells.filter { it.textLayout().hasVisualOverflow }.map { it.config[SemanticsProperties.Text].joinToString() }
     }
 
     @Test fun objectsSearchNarrowsAndPickSelects() {
