@@ -1,6 +1,8 @@
 package uz.anncorp.qurai.desktop
 
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -20,7 +22,7 @@ object AppLogger {
         // I/O failures are swallowed, so logging never throws.
         runCatching {
             if (logFile.length() > 1_000_000) {
-                logFile.renameTo(File(AppPaths.logsDir, "qurai.old.log"))
+                runCatching { Files.move(logFile.toPath(), File(AppPaths.logsDir, "qurai.old.log").toPath(), StandardCopyOption.REPLACE_EXISTING) }
             }
             logFile.appendText("${LocalDateTime.now().format(timeFormat)} $line\n")
         }

@@ -1020,8 +1020,8 @@ object ApprovalDialogs {
         reloadCounter: aq<Int>,
         decision: ApprovalDecision,
     ) {
-        // Returns while a submission is in flight. The flag is raised inside the launched
-        // coroutine, not before launch.
+        // Returns while a submission is in flight. The flag is raised before launch, so a second
+        // click before the coroutine runs is turned away too.
         if (isSubmittingFlag(submitting)) {
             return
         }
@@ -1032,8 +1032,8 @@ object ApprovalDialogs {
             setActionError(actionError, "Sababni yozing")
             return
         }
+        setSubmitting(submitting, true)
         scope.launch {
-            setSubmitting(submitting, true)
             setActionError(actionError, null)
             // The version captured by the last load is sent with the decision. After an OUTDATED
             // or CONFLICT failure the reload replaces it, so the next attempt sends the newer
@@ -1096,13 +1096,13 @@ object ApprovalDialogs {
         action: F2Action,
         reason: String?,
     ) {
-        // Returns while a send is in flight. The flag is raised inside the coroutine, not before
-        // launch.
+        // Returns while a send is in flight. The flag is raised before launch, so a second click
+        // before the coroutine runs is turned away too.
         if (isStepBusy(busy)) {
             return
         }
+        setStepBusy(busy, true)
         scope.launch {
-            setStepBusy(busy, true)
             setStepError(error, null)
             // Created inside the coroutine, so each accepted send gets its own id; a retry after a
             // failure sends a new one.

@@ -165,8 +165,8 @@ fun MainScreen(
                         // Adopting the loaded chatId makes later sends append to this chat.
                         chatState.sessionId = chatRef.id
                         chatState.error = it.chatId
-                        chatState.sending = false
                     }
+                    chatState.sending = false
                 }
             },
             focusKey = hudSelectedMode

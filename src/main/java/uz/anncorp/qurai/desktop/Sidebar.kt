@@ -121,7 +121,7 @@ fun Sidebar(
             },
             Modifier.fillMaxWidth(),
             ButtonVariant.Primary,
-            enabled = input.isNotBlank() && !chatState.loading,
+            enabled = input.isNotBlank() && !chatState.loading && !chatState.sending,
         )
         QuraiButton("Chiqish", onLogout, Modifier.fillMaxWidth())
     }

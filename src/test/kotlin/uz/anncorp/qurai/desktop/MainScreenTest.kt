@@ -7,6 +7,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -139,6 +140,24 @@ class MainScreenTest {
         ask("Yana bir savol")
         rule.until("question appended to the reopened chat") { texts(old).size == 4 }
         assertEquals(2, chats().size)
+    }
+
+    @Test fun aChatThatCannotBeReopenedLeavesTheQuestionBoxFree() {
+        val server = StubServer()
+        try {
+            val app = serverApp(server.start(), "admin@example.test", "admin123")
+            runBlocking { app.session.history.sendChatMessage(app.company.id, ChatCursor("s1"), "Eski savol", listOf(ChatMsg(true, "Eski savol"))) }
+            show(app.session, app.user)
+            rule.see("Eski savol")
+        } finally {
+            server.stop()
+        }
+        rule.tap("Eski savol")
+        rule.idle(3)
+        rule.enter("Jarvis ga savol", "Sement qancha?")
+        rule.until("Yuborish enabled") { rule.onAllNodes(hasText("Yuborish") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        rule.tap("Yuborish")
+        rule.see(OFFLINE)
     }
 
     @Test fun ctrlEPutsTheCursorInTheQuestionBox() {

@@ -1,26 +1,57 @@
 package uz.anncorp.qurai.desktop
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import uz.anncorp.smeta.core.data.DataSource
 
 /** The object screens of issue 7 in demo mode, on object 101 «Bahor». */
 class WorkflowScreensTest {
     @get:Rule val rule = createComposeRule()
 
+    /** Counts the POSTs to paths starting with [prefix] that the screens opened from now on send. */
+    private fun countPosts(app: AppContext, prefix: String): AtomicInteger {
+        val count = AtomicInteger()
+        val source = app.session.dataSource
+        // Its setter is private: only the demo switch sets it in the app.
+        ApiSession::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.set(app.session, object : DataSource {
+            override suspend fun request(path: String, method: String, body: JsonElement?) =
+                source.request(path, method, body).also { if (method == "POST" && path.startsWith(prefix)) count.incrementAndGet() }
+        })
+        return count
+    }
+
+    /**
+     * Two clicks on [text] before the first one's coroutine has started, as in the window, where it
+     * starts on a later turn of the UI thread (the test's dispatcher would start it at once).
+     */
+    private fun doubleClick(text: String) {
+        val click = rule.waitFor(text).fetchSemanticsNode().config[SemanticsActions.OnClick].action!!
+        rule.runOnUiThread { runBlocking(Dispatchers.Unconfined) { click(); click() } }
+    }
+
     @Test fun f2NextActionAdvancesTheStatus() {
-        rule.show(demoApp(objectId = 101), Module.F2)
-        rule.click("Tekshiruvga yuborish")
+        val app = demoApp(objectId = 101)
+        val sends = countPosts(app, "/api/f2/amal")
+        rule.show(app, Module.F2)
+        doubleClick("Tekshiruvga yuborish")
         rule.waitFor("F-2 №4 (suvoq): yuborilgan")
+        rule.waitForIdle()
+        assertEquals(1, sends.get())
     }
 
     @Test fun f2RejectNeedsAReason() {
@@ -36,11 +67,14 @@ class WorkflowScreensTest {
     }
 
     @Test fun flowApproveReloadsTheList() {
-        rule.show(demoApp(objectId = 101), Module.Flow)
+        val app = demoApp(objectId = 101)
+        val decisions = countPosts(app, "/api/tasdiq/")
+        rule.show(app, Module.Flow)
         rule.click("Material so'rovi №8: armatura")
-        rule.click("Tasdiqlash")
+        doubleClick("Tasdiqlash")
         rule.waitGone("Material so'rovi №8: armatura")
         rule.onNodeWithText("Avans so'rovi №3").assertExists()
+        assertEquals(1, decisions.get())
     }
 
     @Test fun flowDecisionRules() {
