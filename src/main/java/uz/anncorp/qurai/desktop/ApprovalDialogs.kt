@@ -1,19 +1,22 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.c.ab
-import b.c.b.c.ad
-import b.c.b.c.ag
-import b.c.d.J
-import b.c.d.al
-import b.c.e.C
-import b.c.e.Q
-import b.c.e.aH
-import b.c.e.aq
-import b.c.e.bi
-import b.c.e.bz
-import b.c.e.o
-import b.c.e.q
-import b.c.f.m_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.sourceInformationMarkerEnd
+import androidx.compose.runtime.sourceInformationMarkerStart
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import java.util.UUID
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -46,152 +49,152 @@ object ApprovalDialogs {
         context: AppContext,
         transaction: Transaction,
         onResult: (Boolean) -> Unit,
-        parentComposer: o,
+        parentComposer: Composer,
         changed: Int,
     ) {
-        val composer = parentComposer.c(2038823454)
+        val composer = parentComposer.startRestartGroup(2038823454)
         var dirty = changed
-        // Each parameter takes two bits of dirty: 4 when composer.c reports a difference, 2 when
+        // Each parameter takes two bits of dirty: 4 when composer.changedInstance reports a difference, 2 when
         // it matches. The next slots use 32/16 and 256/128 under masks 0x30 and 0x180. A slot
         // already filled in changed is kept as passed.
         if ((changed and 6) == 0) {
-            dirty = dirty or (if (composer.c(context)) 4 else 2)
+            dirty = dirty or (if (composer.changedInstance(context)) 4 else 2)
         }
         if ((changed and 0x30) == 0) {
-            dirty = dirty or (if (composer.c(transaction)) 32 else 16)
+            dirty = dirty or (if (composer.changedInstance(transaction)) 32 else 16)
         }
         if ((changed and 0x180) == 0) {
-            dirty = dirty or (if (composer.c(onResult)) 256 else 128)
+            dirty = dirty or (if (composer.changedInstance(onResult)) 256 else 128)
         }
         // 146 = 2 + 16 + 128, so each parameter's two-bit slot holds the "matches previous call"
-        // value and bit 0 is clear. Only then, and when composer.c() also holds, is the body
+        // value and bit 0 is clear. Only then, and when composer.skipping also holds, is the body
         // skipped.
-        if ((dirty and 0x93) == 146 && composer.c()) {
-            composer.n()
+        if ((dirty and 0x93) == 146 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (q.a()) {
-                q.a(2038823454, dirty, -1, "uz.anncorp.qurai.desktop.ApprovalDialog (Approve.kt:48)")
+            if (isTraceInProgress()) {
+                traceEventStart(2038823454, dirty, -1, "uz.anncorp.qurai.desktop.ApprovalDialog (Approve.kt:48)")
             }
-            composer.b(710996779)
-            val repository = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    ObjectMoneyRepository(context.session.dataSource).also { composer.a(it) }
+            composer.startReplaceGroup(710996779)
+            val repository = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    ObjectMoneyRepository(context.session.dataSource).also { composer.updateRememberedValue(it) }
                 } else {
                     cached as ObjectMoneyRepository
                 }
             }
-            composer.h()
-            q.a(composer, 773894976, "CC(rememberCoroutineScope)482@20254L144:Effects.kt#9igjgp")
-            q.a(composer, -954370320, "CC(remember):Effects.kt#9igjgp")
-            val scopeHolder = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    C(Q.a(EmptyCoroutineContext, composer)).also { composer.a(it) }
+            composer.endReplaceGroup()
+            sourceInformationMarkerStart(composer, 773894976, "CC(rememberCoroutineScope)482@20254L144:Effects.kt#9igjgp")
+            sourceInformationMarkerStart(composer, -954370320, "CC(remember):Effects.kt#9igjgp")
+            val scopeHolder = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    CompositionScopedCoroutineScopeCanceller(createCompositionCoroutineScope(EmptyCoroutineContext, composer)).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as C
+                    cached as CompositionScopedCoroutineScopeCanceller
                 }
             }
-            q.a(composer)
-            val scope: CoroutineScope = scopeHolder.a()
-            q.a(composer)
-            composer.b(711000051)
-            val approvalState = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<ApprovalState?>(null, null, 2, null).also { composer.a(it) }
+            sourceInformationMarkerEnd(composer)
+            val scope: CoroutineScope = scopeHolder.coroutineScope
+            sourceInformationMarkerEnd(composer)
+            composer.startReplaceGroup(711000051)
+            val approvalState = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<ApprovalState?>(null).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<ApprovalState?>
+                    cached as MutableState<ApprovalState?>
                 }
             }
-            composer.h()
-            composer.b(711002160)
-            val documentInfo = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<Item?>(null, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711002160)
+            val documentInfo = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<Item?>(null).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<Item?>
+                    cached as MutableState<Item?>
                 }
             }
-            composer.h()
-            composer.b(711004290)
-            val loading = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<Boolean>(true, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711004290)
+            val loading = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<Boolean>(true).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<Boolean>
+                    cached as MutableState<Boolean>
                 }
             }
-            composer.h()
-            composer.b(711005963)
-            val loadError = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<String?>(null, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711005963)
+            val loadError = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<String?>(null).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<String?>
+                    cached as MutableState<String?>
                 }
             }
-            composer.h()
-            composer.b(711007936)
-            val comment = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<String>("", null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711007936)
+            val comment = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<String>("").also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<String>
+                    cached as MutableState<String>
                 }
             }
-            composer.h()
-            composer.b(711009475)
-            val submitting = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<Boolean>(false, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711009475)
+            val submitting = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<Boolean>(false).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<Boolean>
+                    cached as MutableState<Boolean>
                 }
             }
-            composer.h()
-            composer.b(711011083)
-            val actionError = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<String?>(null, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711011083)
+            val actionError = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<String?>(null).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<String?>
+                    cached as MutableState<String?>
                 }
             }
-            composer.h()
-            composer.b(711013023)
-            val reloadCounter = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<Int>(0, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711013023)
+            val reloadCounter = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<Int>(0).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<Int>
+                    cached as MutableState<Int>
                 }
             }
-            composer.h()
-            composer.b(711014539)
-            val version = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<String?>(null, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711014539)
+            val version = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<String?>(null).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<String?>
+                    cached as MutableState<String?>
                 }
             }
-            composer.h()
-            composer.b(711020098)
-            val summaVisible = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<Boolean>(true, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(711020098)
+            val summaVisible = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<Boolean>(true).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<Boolean>
+                    cached as MutableState<Boolean>
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             val transactionId = transaction.id
             val reloadCount = getRetryValue(reloadCounter)
-            composer.b(711022725)
+            composer.startReplaceGroup(711022725)
             // This only decides whether the load lambda is rebuilt, when context, repository or
             // transaction change. When it runs is decided by transactionId and reloadCount at the
             // call below.
-            val loadInvalid = composer.c(context) or composer.c(repository) or composer.c(transaction)
-            val loadEffect = composer.s().let { cached ->
-                if (!loadInvalid && cached != o.Companion.a()) {
+            val loadInvalid = composer.changedInstance(context) or composer.changedInstance(repository) or composer.changedInstance(transaction)
+            val loadEffect = composer.rememberedValue().let { cached ->
+                if (!loadInvalid && cached != Composer.Empty) {
                     cached as suspend CoroutineScope.() -> Unit
                 } else {
                     // summaVisible is set before documentInfo, so a loaded total never appears
@@ -222,22 +225,22 @@ object ApprovalDialogs {
                         )
                         setLoadingFlag(loading, false)
                     }
-                    composer.a(created)
+                    composer.updateRememberedValue(created)
                     created
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             // the reload counter is an effect key, so bumping it loads the document again
-            Q.a(transactionId, reloadCount, loadEffect, composer, 0)
+            LaunchedEffect(transactionId, reloadCount, loadEffect, composer, 0)
             val state = getDocument(approvalState)
             // Blank or whitespace-only titles fall back to a fixed default.
             val title = transaction.title.takeIf { it.isNotBlank() } ?: "Hujjat"
-            composer.b(711056574)
+            composer.startReplaceGroup(711056574)
             // 0x380 masks onResult's slot. It reads 256 only when onResult differs from the
             // previous call, and that is when onDismiss is rebuilt.
             val dismissInvalid = (dirty and 0x380) == 256
-            val onDismiss = composer.s().let { cached ->
-                if (!dismissInvalid && cached != o.Companion.a()) {
+            val onDismiss = composer.rememberedValue().let { cached ->
+                if (!dismissInvalid && cached != Composer.Empty) {
                     cached as () -> Unit
                 } else {
                     // Dismiss requests are ignored while a submission is in flight, matching the
@@ -247,37 +250,37 @@ object ApprovalDialogs {
                             onResult(false)
                         }
                     }
-                    composer.a(created as Any)
+                    composer.updateRememberedValue(created)
                     created
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             AppDialog.dialog(
                 title, onDismiss, null, null, null, null, false, false,
-                b.c.e.d.c.a(-1577631140, true, { _: ad, buttonsComposer: o, buttonsChanged: Int ->
-                    if ((buttonsChanged and 0x11) == 16 && buttonsComposer.c()) {
-                        buttonsComposer.n()
+                rememberComposableLambda(-1577631140, true, { _: RowScope, buttonsComposer: Composer, buttonsChanged: Int ->
+                    if ((buttonsChanged and 0x11) == 16 && buttonsComposer.skipping) {
+                        buttonsComposer.skipToGroupEnd()
                     } else {
-                        if (q.a()) {
-                            q.a(
+                        if (isTraceInProgress()) {
+                            traceEventStart(
                                 -1577631140, buttonsChanged, -1,
                                 "uz.anncorp.qurai.desktop.ApprovalDialog.<anonymous> (Approve.kt:89)"
                             )
                         }
-                        buttonsComposer.b(-915116428)
+                        buttonsComposer.startReplaceGroup(-915116428)
                         // Decision buttons appear only when the loaded state says it is the user's
                         // turn. While state is null, during loading or after a failed load, only
                         // the close button is shown.
                         if (state?.isMyTurn == true) {
-                            buttonsComposer.b(-915114565)
+                            buttonsComposer.startReplaceGroup(-915114565)
                             // Each decision handler captures scope, repository, context,
                             // transaction and onResult, and is rebuilt when any of them changes.
                             // The three differ only in the ApprovalDecision they pass.
-                            val rejectInvalid = buttonsComposer.c(scope) or buttonsComposer.c(repository) or
-                                buttonsComposer.c(context) or buttonsComposer.c(transaction) or
-                                buttonsComposer.b(onResult)
-                            val onReject = buttonsComposer.s().let { cached ->
-                                if (!rejectInvalid && cached != o.Companion.a()) {
+                            val rejectInvalid = buttonsComposer.changedInstance(scope) or buttonsComposer.changedInstance(repository) or
+                                buttonsComposer.changedInstance(context) or buttonsComposer.changedInstance(transaction) or
+                                buttonsComposer.changed(onResult)
+                            val onReject = buttonsComposer.rememberedValue().let { cached ->
+                                if (!rejectInvalid && cached != Composer.Empty) {
                                     cached as () -> Unit
                                 } else {
                                     val created: () -> Unit = {
@@ -286,21 +289,21 @@ object ApprovalDialogs {
                                             transaction, onResult, version, reloadCounter, ApprovalDecision.REJECT
                                         )
                                     }
-                                    buttonsComposer.a(created as Any)
+                                    buttonsComposer.updateRememberedValue(created)
                                     created
                                 }
                             }
-                            buttonsComposer.h()
+                            buttonsComposer.endReplaceGroup()
                             AppButton.secondaryButton(
                                 onReject, null, !isSubmittingFlag(submitting),
                                 ApproveLambdas.cancelButton, buttonsComposer, 3072, 2
                             )
-                            buttonsComposer.b(-915111013)
-                            val returnInvalid = buttonsComposer.c(scope) or buttonsComposer.c(repository) or
-                                buttonsComposer.c(context) or buttonsComposer.c(transaction) or
-                                buttonsComposer.b(onResult)
-                            val onReturn = buttonsComposer.s().let { cached ->
-                                if (!returnInvalid && cached != o.Companion.a()) {
+                            buttonsComposer.startReplaceGroup(-915111013)
+                            val returnInvalid = buttonsComposer.changedInstance(scope) or buttonsComposer.changedInstance(repository) or
+                                buttonsComposer.changedInstance(context) or buttonsComposer.changedInstance(transaction) or
+                                buttonsComposer.changed(onResult)
+                            val onReturn = buttonsComposer.rememberedValue().let { cached ->
+                                if (!returnInvalid && cached != Composer.Empty) {
                                     cached as () -> Unit
                                 } else {
                                     val created: () -> Unit = {
@@ -309,21 +312,21 @@ object ApprovalDialogs {
                                             transaction, onResult, version, reloadCounter, ApprovalDecision.RETURN
                                         )
                                     }
-                                    buttonsComposer.a(created as Any)
+                                    buttonsComposer.updateRememberedValue(created)
                                     created
                                 }
                             }
-                            buttonsComposer.h()
+                            buttonsComposer.endReplaceGroup()
                             AppButton.secondaryButton(
                                 onReturn, null, !isSubmittingFlag(submitting),
                                 ApproveLambdas.returnButton, buttonsComposer, 3072, 2
                             )
-                            buttonsComposer.b(-915107524)
-                            val approveInvalid = buttonsComposer.c(scope) or buttonsComposer.c(repository) or
-                                buttonsComposer.c(context) or buttonsComposer.c(transaction) or
-                                buttonsComposer.b(onResult)
-                            val onApprove = buttonsComposer.s().let { cached ->
-                                if (!approveInvalid && cached != o.Companion.a()) {
+                            buttonsComposer.startReplaceGroup(-915107524)
+                            val approveInvalid = buttonsComposer.changedInstance(scope) or buttonsComposer.changedInstance(repository) or
+                                buttonsComposer.changedInstance(context) or buttonsComposer.changedInstance(transaction) or
+                                buttonsComposer.changed(onResult)
+                            val onApprove = buttonsComposer.rememberedValue().let { cached ->
+                                if (!approveInvalid && cached != Composer.Empty) {
                                     cached as () -> Unit
                                 } else {
                                     val created: () -> Unit = {
@@ -332,106 +335,106 @@ object ApprovalDialogs {
                                             transaction, onResult, version, reloadCounter, ApprovalDecision.APPROVE
                                         )
                                     }
-                                    buttonsComposer.a(created as Any)
+                                    buttonsComposer.updateRememberedValue(created)
                                     created
                                 }
                             }
-                            buttonsComposer.h()
+                            buttonsComposer.endReplaceGroup()
                             AppButton.primaryButton(
                                 onApprove, null, !isSubmittingFlag(submitting),
                                 ApproveLambdas.confirmButton, buttonsComposer, 3072, 2
                             )
                         }
-                        buttonsComposer.h()
-                        buttonsComposer.b(-915103726)
+                        buttonsComposer.endReplaceGroup()
+                        buttonsComposer.startReplaceGroup(-915103726)
                         // The close button calls onResult(false) without checking the flag; it
                         // relies on being disabled while submitting.
-                        val closeInvalid = buttonsComposer.b(onResult)
-                        val onClose = buttonsComposer.s().let { cached ->
-                            if (!closeInvalid && cached != o.Companion.a()) {
+                        val closeInvalid = buttonsComposer.changed(onResult)
+                        val onClose = buttonsComposer.rememberedValue().let { cached ->
+                            if (!closeInvalid && cached != Composer.Empty) {
                                 cached as () -> Unit
                             } else {
                                 val created: () -> Unit = { onResult(false) }
-                                buttonsComposer.a(created as Any)
+                                buttonsComposer.updateRememberedValue(created)
                                 created
                             }
                         }
-                        buttonsComposer.h()
+                        buttonsComposer.endReplaceGroup()
                         AppButton.textButton(
                             onClose, null, !isSubmittingFlag(submitting),
                             ApproveLambdas.closeButton, buttonsComposer, 3072, 2
                         )
-                        if (q.a()) {
-                            q.b()
+                        if (isTraceInProgress()) {
+                            traceEventEnd()
                         }
                     }
-                }, composer, 54) as (ad, o, Int) -> Unit,
-                b.c.e.d.c.a(-1949269341, true, { contentComposer: o, contentChanged: Int ->
-                    if ((contentChanged and 3) == 2 && contentComposer.c()) {
-                        contentComposer.n()
+                }, composer, 54),
+                rememberComposableLambda(-1949269341, true, { contentComposer: Composer, contentChanged: Int ->
+                    if ((contentChanged and 3) == 2 && contentComposer.skipping) {
+                        contentComposer.skipToGroupEnd()
                     } else {
-                        if (q.a()) {
-                            q.a(
+                        if (isTraceInProgress()) {
+                            traceEventStart(
                                 -1949269341, contentChanged, -1,
                                 "uz.anncorp.qurai.desktop.ApprovalDialog.<anonymous> (Approve.kt:97)"
                             )
                         }
-                        val columnModifier = ag.a(m_2.Companion, 0.0f, 1, null)
-                        val arrangement = b.c.b.c.a.a.a(b.c.f.u.f.d(8)) as b.c.b.c.a.l
-                        q.a(contentComposer, -483455358, "CC(Column)P(2,3,1)86@4330L61,87@4396L133:Column.kt#2w3rfo")
+                        val columnModifier = Modifier.fillMaxWidth()
+                        val arrangement = Arrangement.spacedBy(8.dp)
+                        sourceInformationMarkerStart(contentComposer, -483455358, "CC(Column)P(2,3,1)86@4330L61,87@4396L133:Column.kt#2w3rfo")
                         // 54 shr 3 = 6; 6 and 0xe = 6; 6 and 0x70 = 0; so 6 is passed.
-                        val measurePolicy = b.c.b.c.k.a(
-                            arrangement, b.c.f.c.Companion.m(), contentComposer,
+                        val measurePolicy = columnMeasurePolicy(
+                            arrangement, Alignment.Start, contentComposer,
                             (0xe and (54 shr 3)) or (0x70 and (54 shr 3))
                         )
-                        q.a(contentComposer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
-                        val keyHash = b.c.e.l.c(contentComposer, 0)
-                        val localMap = contentComposer.t()
-                        val materialized = b.c.f.j.a(contentComposer, columnModifier)
-                        val factory = b.c.f.m.h.Companion.a()
-                        q.a(
+                        sourceInformationMarkerStart(contentComposer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
+                        val keyHash = currentCompositeKeyHash(contentComposer, 0)
+                        val localMap = contentComposer.currentCompositionLocalMap
+                        val materialized = materializeModifier(contentComposer, columnModifier)
+                        val factory = ComposeUiNode.Constructor
+                        sourceInformationMarkerStart(
                             contentComposer, -692256719,
                             "CC(ReusableComposeNode)P(1,2)376@14062L9:Composables.kt#9igjgp"
                         )
-                        if (contentComposer.a() !is b.c.e.g) {
-                            b.c.e.l.a()
+                        if (contentComposer.applier !is Applier<*>) {
+                            invalidApplier()
                         }
-                        contentComposer.o()
-                        if (contentComposer.b()) {
-                            contentComposer.a(factory)
+                        contentComposer.startReusableNode()
+                        if (contentComposer.inserting) {
+                            contentComposer.createNode(factory)
                         } else {
-                            contentComposer.p()
+                            contentComposer.useNode()
                         }
-                        val updater = bz.c(contentComposer)
-                        bz.a(updater, measurePolicy, b.c.f.m.h.Companion.e())
-                        bz.a(updater, localMap, b.c.f.m.h.Companion.d())
-                        val setKeyHash = b.c.f.m.h.Companion.f()
-                        if (updater.b() || updater.s() != keyHash) {
-                            updater.a(keyHash as Any)
-                            updater.a(keyHash as Any, setKeyHash)
+                        val updater = Updater<Any>(contentComposer)
+                        updater.set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                        updater.set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                        if (contentComposer.inserting || contentComposer.rememberedValue() != keyHash) {
+                            contentComposer.updateRememberedValue(keyHash)
+                            contentComposer.apply(keyHash, setKeyHash)
                         }
-                        bz.a(updater, materialized, b.c.f.m.h.Companion.c())
-                        q.a(contentComposer, -384784025, "C88@4444L9:Column.kt#2w3rfo")
-                        contentComposer.b(1274771830)
+                        updater.set(materialized, ComposeUiNode.SetModifier)
+                        sourceInformationMarkerStart(contentComposer, -384784025, "C88@4444L9:Column.kt#2w3rfo")
+                        contentComposer.startReplaceGroup(1274771830)
                         // loading starts as true, so the indicator shows from the first frame
                         // until the load effect finishes.
                         if (isLoadingFlag(loading)) {
                             AppDialog.loadingIndicator(null, null, contentComposer, 0, 3)
                         }
-                        contentComposer.h()
+                        contentComposer.endReplaceGroup()
                         val loadErrorText = getLoadError(loadError)
-                        contentComposer.b(1274773400)
+                        contentComposer.startReplaceGroup(1274773400)
                         // The load error is shown alongside whatever state and info the failed
                         // load returned; it does not hide them.
                         if (loadErrorText != null) {
-                            al.a(
-                                loadErrorText, null, J.a.a(contentComposer, J.b).w(), 0L, null, null, null, 0L,
+                            Text(
+                                loadErrorText, null, MaterialTheme.getColorScheme(contentComposer, MaterialTheme.stable).error, 0L, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, contentComposer, 0, 0, 131066
                             )
                         }
-                        contentComposer.h()
+                        contentComposer.endReplaceGroup()
                         val info = getItem(documentInfo)
-                        contentComposer.b(1274776114)
+                        contentComposer.startReplaceGroup(1274776114)
                         if (info != null) {
                             InfoRow.row("Turi", info.type, null, contentComposer, 6, 4)
                             // A null number or objectName is shown as a dash placeholder instead
@@ -439,18 +442,18 @@ object ApprovalDialogs {
                             InfoRow.row("Raqam", info.number ?: "\u2014", null, contentComposer, 6, 4)
                             InfoRow.row("Obyekt", info.objectName ?: "\u2014", null, contentComposer, 6, 4)
                             InfoRow.row("Sana", TextFormats.formatDate(info.date), null, contentComposer, 6, 4)
-                            contentComposer.b(1274781459)
+                            contentComposer.startReplaceGroup(1274781459)
                             // The total needs both loaded info and a positive summa access check.
                             if (isSummaVisible(summaVisible)) {
                                 InfoRow.row(
                                     "Jami (QQS siz)", formatAmount(info.total), null, contentComposer, 6, 4
                                 )
                             }
-                            contentComposer.h()
+                            contentComposer.endReplaceGroup()
                         }
-                        contentComposer.h()
+                        contentComposer.endReplaceGroup()
                         val steps = state?.steps
-                        contentComposer.b(1274784629)
+                        contentComposer.startReplaceGroup(1274784629)
                         if (steps != null) {
                             // Each step is labelled "order. title", and steps where isMine is true
                             // get a marker appended to their status.
@@ -462,34 +465,34 @@ object ApprovalDialogs {
                                 )
                             }
                         }
-                        contentComposer.h()
-                        contentComposer.b(1274787957)
+                        contentComposer.endReplaceGroup()
+                        contentComposer.startReplaceGroup(1274787957)
                         // The not-your-turn notice needs a loaded state. With state null, neither
                         // this notice nor the comment field is shown.
                         if (state != null && !state.isMyTurn) {
-                            al.a(
-                                Texts.text("NAVBAT_EMAS"), null, J.a.a(contentComposer, J.b).s(), 0L, null, null,
+                            Text(
+                                Texts.text("NAVBAT_EMAS"), null, MaterialTheme.getColorScheme(contentComposer, MaterialTheme.stable).onSurfaceVariant, 0L, null, null,
                                 null, 0L, null, null, 0L, 0, false, 0, 0, null, null, contentComposer, 0, 0, 131066
                             )
                         }
-                        contentComposer.h()
-                        contentComposer.b(1274792322)
+                        contentComposer.endReplaceGroup()
+                        contentComposer.startReplaceGroup(1274792322)
                         if (state?.isMyTurn == true) {
                             val commentText = getCommentValue(comment)
-                            val fieldModifier = ag.a(m_2.Companion, 0.0f, 1, null)
-                            contentComposer.b(1274793455)
+                            val fieldModifier = Modifier.fillMaxWidth()
+                            contentComposer.startReplaceGroup(1274793455)
                             // Cached with no key because the lambda captures only comment, which
                             // is created once for this dialog and never replaced.
-                            val onCommentChange = contentComposer.s().let { cached ->
-                                if (cached == o.Companion.a()) {
+                            val onCommentChange = contentComposer.rememberedValue().let { cached ->
+                                if (cached == Composer.Empty) {
                                     val created: (String) -> Unit = { value -> setCommentValue(comment, value) }
-                                    contentComposer.a(created)
+                                    contentComposer.updateRememberedValue(created)
                                     created
                                 } else {
                                     cached as (String) -> Unit
                                 }
                             }
-                            contentComposer.h()
+                            contentComposer.endReplaceGroup()
                             // The hint says a comment is required for some decisions; the actual
                             // check is requiresReason in submitDecision.
                             AppButton.textField(
@@ -499,400 +502,400 @@ object ApprovalDialogs {
                                 contentComposer, 3504, 3072, 122864
                             )
                         }
-                        contentComposer.h()
+                        contentComposer.endReplaceGroup()
                         val actionErrorText = getActionError(actionError)
-                        contentComposer.b(1274798136)
+                        contentComposer.startReplaceGroup(1274798136)
                         if (actionErrorText != null) {
-                            al.a(
-                                actionErrorText, null, J.a.a(contentComposer, J.b).w(), 0L, null, null, null, 0L,
+                            Text(
+                                actionErrorText, null, MaterialTheme.getColorScheme(contentComposer, MaterialTheme.stable).error, 0L, null, null, null, 0L,
                                 null, null, 0L, 0, false, 0, 0, null, null, contentComposer, 0, 0, 131066
                             )
                         }
-                        contentComposer.h()
-                        q.a(contentComposer)
-                        contentComposer.q()
-                        q.a(contentComposer)
-                        q.a(contentComposer)
-                        q.a(contentComposer)
-                        if (q.a()) {
-                            q.b()
+                        contentComposer.endReplaceGroup()
+                        sourceInformationMarkerEnd(contentComposer)
+                        contentComposer.endNode()
+                        sourceInformationMarkerEnd(contentComposer)
+                        sourceInformationMarkerEnd(contentComposer)
+                        sourceInformationMarkerEnd(contentComposer)
+                        if (isTraceInProgress()) {
+                            traceEventEnd()
                         }
                     }
-                }, composer, 54) as (o, Int) -> Unit,
+                }, composer, 54),
                 composer, 905969664, 252
             )
-            if (q.a()) {
-                q.b()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
         // The block passed here calls approvalDialog again with the same arguments and changed or
         // 1.
-        composer.l()?.a { nextComposer: o, _: Int ->
-            approvalDialog(context, transaction, onResult, nextComposer, aH.a(changed or 1))
+        composer.endRestartGroup()?.updateScope { nextComposer: Composer, _: Int ->
+            approvalDialog(context, transaction, onResult, nextComposer, updateChangedFlags(changed or 1))
         }
     }
 
-    fun f2StepBar(context: AppContext, act: F2Act, onDone: () -> Unit, parentComposer: o, changed: Int) {
-        val composer = parentComposer.c(225183385)
+    fun f2StepBar(context: AppContext, act: F2Act, onDone: () -> Unit, parentComposer: Composer, changed: Int) {
+        val composer = parentComposer.startRestartGroup(225183385)
         var dirty = changed
         if ((changed and 6) == 0) {
-            dirty = dirty or (if (composer.c(context)) 4 else 2)
+            dirty = dirty or (if (composer.changedInstance(context)) 4 else 2)
         }
         if ((changed and 0x30) == 0) {
-            dirty = dirty or (if (composer.c(act)) 32 else 16)
+            dirty = dirty or (if (composer.changedInstance(act)) 32 else 16)
         }
         if ((changed and 0x180) == 0) {
-            dirty = dirty or (if (composer.c(onDone)) 256 else 128)
+            dirty = dirty or (if (composer.changedInstance(onDone)) 256 else 128)
         }
-        if ((dirty and 0x93) == 146 && composer.c()) {
-            composer.n()
+        if ((dirty and 0x93) == 146 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (q.a()) {
-                q.a(225183385, dirty, -1, "uz.anncorp.qurai.desktop.F2StepBar (Approve.kt:114)")
+            if (isTraceInProgress()) {
+                traceEventStart(225183385, dirty, -1, "uz.anncorp.qurai.desktop.F2StepBar (Approve.kt:114)")
             }
-            composer.b(1897706258)
-            val repository = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    F2ActRepository(context.session.dataSource).also { composer.a(it) }
+            composer.startReplaceGroup(1897706258)
+            val repository = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    F2ActRepository(context.session.dataSource).also { composer.updateRememberedValue(it) }
                 } else {
                     cached as F2ActRepository
                 }
             }
-            composer.h()
-            q.a(composer, 773894976, "CC(rememberCoroutineScope)482@20254L144:Effects.kt#9igjgp")
-            q.a(composer, -954370320, "CC(remember):Effects.kt#9igjgp")
-            val scopeHolder = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    C(Q.a(EmptyCoroutineContext, composer)).also { composer.a(it) }
+            composer.endReplaceGroup()
+            sourceInformationMarkerStart(composer, 773894976, "CC(rememberCoroutineScope)482@20254L144:Effects.kt#9igjgp")
+            sourceInformationMarkerStart(composer, -954370320, "CC(remember):Effects.kt#9igjgp")
+            val scopeHolder = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    CompositionScopedCoroutineScopeCanceller(createCompositionCoroutineScope(EmptyCoroutineContext, composer)).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as C
+                    cached as CompositionScopedCoroutineScopeCanceller
                 }
             }
-            q.a(composer)
-            val scope: CoroutineScope = scopeHolder.a()
-            q.a(composer)
-            composer.b(1897709543)
-            val busy = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<Boolean>(false, null, 2, null).also { composer.a(it) }
+            sourceInformationMarkerEnd(composer)
+            val scope: CoroutineScope = scopeHolder.coroutineScope
+            sourceInformationMarkerEnd(composer)
+            composer.startReplaceGroup(1897709543)
+            val busy = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<Boolean>(false).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<Boolean>
+                    cached as MutableState<Boolean>
                 }
             }
-            composer.h()
-            composer.b(1897711151)
-            val error = composer.s().let { cached ->
-                if (cached == o.Companion.a()) {
-                    bi.a<String?>(null, null, 2, null).also { composer.a(it) }
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(1897711151)
+            val error = composer.rememberedValue().let { cached ->
+                if (cached == Composer.Empty) {
+                    mutableStateOf<String?>(null).also { composer.updateRememberedValue(it) }
                 } else {
-                    cached as aq<String?>
+                    cached as MutableState<String?>
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             // reason and expanded are replaced whenever act.id changes. Switching to another act
             // therefore starts with an empty reason and the reject panel collapsed.
             val reasonKey = act.id
-            composer.b(1897713100)
-            val reasonInvalid = composer.a(reasonKey)
-            val reason = composer.s().let { cached ->
-                if (!reasonInvalid && cached != o.Companion.a()) {
-                    cached as aq<String>
+            composer.startReplaceGroup(1897713100)
+            val reasonInvalid = composer.changed(reasonKey)
+            val reason = composer.rememberedValue().let { cached ->
+                if (!reasonInvalid && cached != Composer.Empty) {
+                    cached as MutableState<String>
                 } else {
-                    bi.a<String>("", null, 2, null).also { composer.a(it) }
+                    mutableStateOf<String>("").also { composer.updateRememberedValue(it) }
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             val expandedKey = act.id
-            composer.b(1897715055)
-            val expandedInvalid = composer.a(expandedKey)
-            val expanded = composer.s().let { cached ->
-                if (!expandedInvalid && cached != o.Companion.a()) {
-                    cached as aq<Boolean>
+            composer.startReplaceGroup(1897715055)
+            val expandedInvalid = composer.changed(expandedKey)
+            val expanded = composer.rememberedValue().let { cached ->
+                if (!expandedInvalid && cached != Composer.Empty) {
+                    cached as MutableState<Boolean>
                 } else {
-                    bi.a<Boolean>(false, null, 2, null).also { composer.a(it) }
+                    mutableStateOf<Boolean>(false).also { composer.updateRememberedValue(it) }
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             // A status with no next action renders nothing. The early return still registers the
             // restart block, which the normal exit at the end would otherwise do.
             val action = Texts.nextAction(act.status)
             if (action == null) {
-                if (q.a()) {
-                    q.b()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
-                composer.l()?.a { nextComposer: o, _: Int ->
-                    f2StepBar(context, act, onDone, nextComposer, aH.a(changed or 1))
+                composer.endRestartGroup()?.updateScope { nextComposer: Composer, _: Int ->
+                    f2StepBar(context, act, onDone, nextComposer, updateChangedFlags(changed or 1))
                 }
                 return
             }
-            val columnArrangement = b.c.b.c.a.a.a(b.c.f.u.f.d(6)) as b.c.b.c.a.l
-            q.a(composer, -483455358, "CC(Column)P(2,3,1)86@4330L61,87@4396L133:Column.kt#2w3rfo")
-            val columnModifier = m_2.Companion
+            val columnArrangement = Arrangement.spacedBy(6.dp)
+            sourceInformationMarkerStart(composer, -483455358, "CC(Column)P(2,3,1)86@4330L61,87@4396L133:Column.kt#2w3rfo")
+            val columnModifier = Modifier
             // 48 shr 3 = 6; 6 and 0xe = 6; 6 and 0x70 = 0; so 6 is passed, as in the dialog.
-            val columnPolicy = b.c.b.c.k.a(
-                columnArrangement, b.c.f.c.Companion.m(), composer,
+            val columnPolicy = columnMeasurePolicy(
+                columnArrangement, Alignment.Start, composer,
                 (0xe and (48 shr 3)) or (0x70 and (48 shr 3))
             )
-            q.a(composer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
-            val columnKeyHash = b.c.e.l.c(composer, 0)
-            val columnLocals = composer.t()
-            val columnMaterialized = b.c.f.j.a(composer, columnModifier)
-            val columnFactory = b.c.f.m.h.Companion.a()
-            q.a(composer, -692256719, "CC(ReusableComposeNode)P(1,2)376@14062L9:Composables.kt#9igjgp")
-            if (composer.a() !is b.c.e.g) {
-                b.c.e.l.a()
+            sourceInformationMarkerStart(composer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
+            val columnKeyHash = currentCompositeKeyHash(composer, 0)
+            val columnLocals = composer.currentCompositionLocalMap
+            val columnMaterialized = materializeModifier(composer, columnModifier)
+            val columnFactory = ComposeUiNode.Constructor
+            sourceInformationMarkerStart(composer, -692256719, "CC(ReusableComposeNode)P(1,2)376@14062L9:Composables.kt#9igjgp")
+            if (composer.applier !is Applier<*>) {
+                invalidApplier()
             }
-            composer.o()
-            if (composer.b()) {
-                composer.a(columnFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(columnFactory)
             } else {
-                composer.p()
+                composer.useNode()
             }
-            val columnUpdater = bz.c(composer)
-            bz.a(columnUpdater, columnPolicy, b.c.f.m.h.Companion.e())
-            bz.a(columnUpdater, columnLocals, b.c.f.m.h.Companion.d())
-            val setColumnKeyHash = b.c.f.m.h.Companion.f()
-            if (columnUpdater.b() || columnUpdater.s() != columnKeyHash) {
-                columnUpdater.a(columnKeyHash as Any)
-                columnUpdater.a(columnKeyHash as Any, setColumnKeyHash)
+            val columnUpdater = Updater<Any>(composer)
+            columnUpdater.set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+            columnUpdater.set(columnLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val setColumnKeyHash = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
+                composer.updateRememberedValue(columnKeyHash)
+                composer.apply(columnKeyHash, setColumnKeyHash)
             }
-            bz.a(columnUpdater, columnMaterialized, b.c.f.m.h.Companion.c())
-            q.a(composer, -384784025, "C88@4444L9:Column.kt#2w3rfo")
-            val rowArrangement = b.c.b.c.a.a.a(b.c.f.u.f.d(8)) as b.c.b.c.a.d
-            q.a(composer, 693286680, "CC(Row)P(2,1,3)99@5018L58,100@5081L130:Row.kt#2w3rfo")
-            val rowModifier = m_2.Companion
-            val rowPolicy = ab.a(
-                rowArrangement, b.c.f.c.Companion.j(), composer,
+            columnUpdater.set(columnMaterialized, ComposeUiNode.SetModifier)
+            sourceInformationMarkerStart(composer, -384784025, "C88@4444L9:Column.kt#2w3rfo")
+            val rowArrangement = Arrangement.spacedBy(8.dp)
+            sourceInformationMarkerStart(composer, 693286680, "CC(Row)P(2,1,3)99@5018L58,100@5081L130:Row.kt#2w3rfo")
+            val rowModifier = Modifier
+            val rowPolicy = rowMeasurePolicy(
+                rowArrangement, Alignment.Top, composer,
                 (0xe and (48 shr 3)) or (0x70 and (48 shr 3))
             )
-            q.a(composer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
-            val rowKeyHash = b.c.e.l.c(composer, 0)
-            val rowLocals = composer.t()
-            val rowMaterialized = b.c.f.j.a(composer, rowModifier)
-            val rowFactory = b.c.f.m.h.Companion.a()
-            q.a(composer, -692256719, "CC(ReusableComposeNode)P(1,2)376@14062L9:Composables.kt#9igjgp")
-            if (composer.a() !is b.c.e.g) {
-                b.c.e.l.a()
+            sourceInformationMarkerStart(composer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
+            val rowKeyHash = currentCompositeKeyHash(composer, 0)
+            val rowLocals = composer.currentCompositionLocalMap
+            val rowMaterialized = materializeModifier(composer, rowModifier)
+            val rowFactory = ComposeUiNode.Constructor
+            sourceInformationMarkerStart(composer, -692256719, "CC(ReusableComposeNode)P(1,2)376@14062L9:Composables.kt#9igjgp")
+            if (composer.applier !is Applier<*>) {
+                invalidApplier()
             }
-            composer.o()
-            if (composer.b()) {
-                composer.a(rowFactory)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(rowFactory)
             } else {
-                composer.p()
+                composer.useNode()
             }
-            val rowUpdater = bz.c(composer)
-            bz.a(rowUpdater, rowPolicy, b.c.f.m.h.Companion.e())
-            bz.a(rowUpdater, rowLocals, b.c.f.m.h.Companion.d())
-            val setRowKeyHash = b.c.f.m.h.Companion.f()
-            if (rowUpdater.b() || rowUpdater.s() != rowKeyHash) {
-                rowUpdater.a(rowKeyHash as Any)
-                rowUpdater.a(rowKeyHash as Any, setRowKeyHash)
+            val rowUpdater = Updater<Any>(composer)
+            rowUpdater.set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+            rowUpdater.set(rowLocals, ComposeUiNode.SetResolvedCompositionLocals)
+            val setRowKeyHash = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
+                composer.updateRememberedValue(rowKeyHash)
+                composer.apply(rowKeyHash, setRowKeyHash)
             }
-            bz.a(rowUpdater, rowMaterialized, b.c.f.m.h.Companion.c())
-            q.a(composer, -407840262, "C101@5126L9:Row.kt#2w3rfo")
-            composer.b(-267661291)
+            rowUpdater.set(rowMaterialized, ComposeUiNode.SetModifier)
+            sourceInformationMarkerStart(composer, -407840262, "C101@5126L9:Row.kt#2w3rfo")
+            composer.startReplaceGroup(-267661291)
             // The handler captures expanded, onDone (through the dirty slot test against 256) and
             // action, and is rebuilt when any of them changes.
-            val actionInvalid = composer.c(scope) or composer.c(repository) or composer.c(context) or
-                composer.c(act) or composer.b(expanded) or ((dirty and 0x380) == 256) or composer.b(action)
-            val onAction = composer.s().let { cached ->
-                if (!actionInvalid && cached != o.Companion.a()) {
+            val actionInvalid = composer.changedInstance(scope) or composer.changedInstance(repository) or composer.changedInstance(context) or
+                composer.changedInstance(act) or composer.changed(expanded) or ((dirty and 0x380) == 256) or composer.changed(action)
+            val onAction = composer.rememberedValue().let { cached ->
+                if (!actionInvalid && cached != Composer.Empty) {
                     cached as () -> Unit
                 } else {
                     val created: () -> Unit = {
                         sendActWithState(action, scope, busy, repository, context, act, onDone, error, expanded)
                     }
-                    composer.a(created as Any)
+                    composer.updateRememberedValue(created)
                     created
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             // The button is disabled while a send is in flight, and sendAct checks the same flag.
             AppButton.primaryButton(
                 onAction, null, !isStepBusy(busy),
-                b.c.e.d.c.a(972283214, true, { _: ad, labelComposer: o, labelChanged: Int ->
-                    if ((labelChanged and 0x11) == 16 && labelComposer.c()) {
-                        labelComposer.n()
+                rememberComposableLambda(972283214, true, { _: RowScope, labelComposer: Composer, labelChanged: Int ->
+                    if ((labelChanged and 0x11) == 16 && labelComposer.skipping) {
+                        labelComposer.skipToGroupEnd()
                     } else {
-                        if (q.a()) {
-                            q.a(
+                        if (isTraceInProgress()) {
+                            traceEventStart(
                                 972283214, labelChanged, -1,
                                 "uz.anncorp.qurai.desktop.F2StepBar.<anonymous>.<anonymous>.<anonymous> (Approve.kt:135)"
                             )
                         }
                         // A status with no label gets an empty one, not a missing button.
                         val label = Texts.actionLabel(act.status) ?: ""
-                        al.a(
+                        Text(
                             label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                             labelComposer, 0, 0, 131070
                         )
-                        if (q.a()) {
-                            q.b()
+                        if (isTraceInProgress()) {
+                            traceEventEnd()
                         }
                     }
-                }, composer, 54) as (ad, o, Int) -> Unit,
+                }, composer, 54),
                 composer, 3072, 2
             )
-            composer.b(-267658372)
+            composer.startReplaceGroup(-267658372)
             // The reject toggle is shown only for statuses Texts.canReject accepts.
             if (Texts.canReject(act.status)) {
-                composer.b(-267656707)
-                val toggleInvalid = composer.b(expanded)
-                val onToggle = composer.s().let { cached ->
-                    if (!toggleInvalid && cached != o.Companion.a()) {
+                composer.startReplaceGroup(-267656707)
+                val toggleInvalid = composer.changed(expanded)
+                val onToggle = composer.rememberedValue().let { cached ->
+                    if (!toggleInvalid && cached != Composer.Empty) {
                         cached as () -> Unit
                     } else {
                         val created: () -> Unit = { toggleExpanded(expanded) }
-                        composer.a(created as Any)
+                        composer.updateRememberedValue(created)
                         created
                     }
                 }
-                composer.h()
+                composer.endReplaceGroup()
                 AppButton.secondaryButton(
                     onToggle, null, !isStepBusy(busy), ApproveLambdas.cancelDialogButton, composer, 3072, 2
                 )
             }
-            composer.h()
-            q.a(composer)
-            composer.q()
-            q.a(composer)
-            q.a(composer)
-            q.a(composer)
-            composer.b(1892811210)
+            composer.endReplaceGroup()
+            sourceInformationMarkerEnd(composer)
+            composer.endNode()
+            sourceInformationMarkerEnd(composer)
+            sourceInformationMarkerEnd(composer)
+            sourceInformationMarkerEnd(composer)
+            composer.startReplaceGroup(1892811210)
             if (isExpandedFlag(expanded)) {
                 val reasonText = getRejectReason(reason)
-                val fieldModifier = ag.a(m_2.Companion, 0.0f, 1, null)
-                composer.b(1892812307)
+                val fieldModifier = Modifier.fillMaxWidth()
+                composer.startReplaceGroup(1892812307)
                 // Keyed on reason because the reason state is replaced when act.id changes. A
                 // cached lambda would otherwise keep writing into the discarded state.
-                val reasonChangeInvalid = composer.b(reason)
-                val onReasonChange = composer.s().let { cached ->
-                    if (!reasonChangeInvalid && cached != o.Companion.a()) {
+                val reasonChangeInvalid = composer.changed(reason)
+                val onReasonChange = composer.rememberedValue().let { cached ->
+                    if (!reasonChangeInvalid && cached != Composer.Empty) {
                         cached as (String) -> Unit
                     } else {
                         val created: (String) -> Unit = { value -> setRejectReason(reason, value) }
-                        composer.a(created)
+                        composer.updateRememberedValue(created)
                         created
                     }
                 }
-                composer.h()
+                composer.endReplaceGroup()
                 AppButton.textField(
                     reasonText, onReasonChange, fieldModifier, "Rad etish sababi", null, null, null, false, false,
                     null, null, null, null, 0, null, false, 0, composer, 3456, 0, 131056
                 )
-                composer.b(1892816169)
+                composer.startReplaceGroup(1892816169)
                 // Rebuilt with reason for the same reason, and also when scope, repository,
                 // context, act, expanded or onDone change.
-                val confirmInvalid = composer.b(reason) or composer.c(scope) or composer.c(repository) or
-                    composer.c(context) or composer.c(act) or composer.b(expanded) or ((dirty and 0x380) == 256)
-                val onConfirm = composer.s().let { cached ->
-                    if (!confirmInvalid && cached != o.Companion.a()) {
+                val confirmInvalid = composer.changed(reason) or composer.changedInstance(scope) or composer.changedInstance(repository) or
+                    composer.changedInstance(context) or composer.changedInstance(act) or composer.changed(expanded) or ((dirty and 0x380) == 256)
+                val onConfirm = composer.rememberedValue().let { cached ->
+                    if (!confirmInvalid && cached != Composer.Empty) {
                         cached as () -> Unit
                     } else {
                         val created: () -> Unit = {
                             confirmReject(reason, error, scope, busy, repository, context, act, onDone, expanded)
                         }
-                        composer.a(created as Any)
+                        composer.updateRememberedValue(created)
                         created
                     }
                 }
-                composer.h()
+                composer.endReplaceGroup()
                 AppButton.primaryButton(
                     onConfirm, null, !isStepBusy(busy), ApproveLambdas.confirmCancelDialog, composer, 3072, 2
                 )
             }
-            composer.h()
+            composer.endReplaceGroup()
             val errorText = getStepError(error)
-            composer.b(1892821821)
+            composer.startReplaceGroup(1892821821)
             if (errorText != null) {
-                al.a(
-                    errorText, null, J.a.a(composer, J.b).w(), 0L, null, null, null, 0L, null, null, 0L, 0, false,
+                Text(
+                    errorText, null, MaterialTheme.getColorScheme(composer, MaterialTheme.stable).error, 0L, null, null, null, 0L, null, null, 0L, 0, false,
                     0, 0, null, null, composer, 0, 0, 131066
                 )
             }
-            composer.h()
-            q.a(composer)
-            composer.q()
-            q.a(composer)
-            q.a(composer)
-            q.a(composer)
-            if (q.a()) {
-                q.b()
+            composer.endReplaceGroup()
+            sourceInformationMarkerEnd(composer)
+            composer.endNode()
+            sourceInformationMarkerEnd(composer)
+            sourceInformationMarkerEnd(composer)
+            sourceInformationMarkerEnd(composer)
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
-        composer.l()?.a { nextComposer: o, _: Int ->
-            f2StepBar(context, act, onDone, nextComposer, aH.a(changed or 1))
+        composer.endRestartGroup()?.updateScope { nextComposer: Composer, _: Int ->
+            f2StepBar(context, act, onDone, nextComposer, updateChangedFlags(changed or 1))
         }
     }
 
-    fun aktSummaStripRetry(context: AppContext, aktId: Long, parentComposer: o, changed: Int) {
-        val composer = parentComposer.c(-854361093)
+    fun aktSummaStripRetry(context: AppContext, aktId: Long, parentComposer: Composer, changed: Int) {
+        val composer = parentComposer.startRestartGroup(-854361093)
         var dirty = changed
         if ((changed and 6) == 0) {
-            dirty = dirty or (if (composer.c(context)) 4 else 2)
+            dirty = dirty or (if (composer.changedInstance(context)) 4 else 2)
         }
         if ((changed and 0x30) == 0) {
-            dirty = dirty or (if (composer.a(aktId)) 32 else 16)
+            dirty = dirty or (if (composer.changed(aktId)) 32 else 16)
         }
         // 18 = 2 + 16, meaning both parameter slots read "matches previous call" and bit 0 is
         // clear.
-        if ((dirty and 0x13) == 18 && composer.c()) {
-            composer.n()
+        if ((dirty and 0x13) == 18 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (q.a()) {
-                q.a(-854361093, dirty, -1, "uz.anncorp.qurai.desktop.AktSummaStrip (Approve.kt:147)")
+            if (isTraceInProgress()) {
+                traceEventStart(-854361093, dirty, -1, "uz.anncorp.qurai.desktop.AktSummaStrip (Approve.kt:147)")
             }
             val services = context.session
-            composer.b(-476962217)
+            composer.startReplaceGroup(-476962217)
             // The loader is rebuilt when the services object changes, and the checker when the
             // dataSource changes.
-            val loaderInvalid = composer.b(services)
-            val loader = composer.s().let { cached ->
-                if (!loaderInvalid && cached != o.Companion.a()) {
+            val loaderInvalid = composer.changed(services)
+            val loader = composer.rememberedValue().let { cached ->
+                if (!loaderInvalid && cached != Composer.Empty) {
                     cached as AktSummaLoader
                 } else {
-                    AktSummaLoader(context.session.dataSource).also { composer.a(it) }
+                    AktSummaLoader(context.session.dataSource).also { composer.updateRememberedValue(it) }
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             val dataSource = context.session.dataSource
-            composer.b(-476959272)
-            val checkerInvalid = composer.b(dataSource)
-            val checker = composer.s().let { cached ->
-                if (!checkerInvalid && cached != o.Companion.a()) {
+            composer.startReplaceGroup(-476959272)
+            val checkerInvalid = composer.changed(dataSource)
+            val checker = composer.rememberedValue().let { cached ->
+                if (!checkerInvalid && cached != Composer.Empty) {
                     cached as SummaAccessChecker
                 } else {
-                    SummaAccessChecker(context.session.dataSource).also { composer.a(it) }
+                    SummaAccessChecker(context.session.dataSource).also { composer.updateRememberedValue(it) }
                 }
             }
-            composer.h()
-            composer.b(-476956357)
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(-476956357)
             // aktId's slot reads 32 when it differs from the previous call, so summa and allowed
             // start again at null for a new akt.
             val summaInvalid = (dirty and 0x70) == 32
-            val summa = composer.s().let { cached ->
-                if (!summaInvalid && cached != o.Companion.a()) {
-                    cached as aq<AktSumma?>
+            val summa = composer.rememberedValue().let { cached ->
+                if (!summaInvalid && cached != Composer.Empty) {
+                    cached as MutableState<AktSumma?>
                 } else {
-                    bi.a<AktSumma?>(null, null, 2, null).also { composer.a(it) }
+                    mutableStateOf<AktSumma?>(null).also { composer.updateRememberedValue(it) }
                 }
             }
-            composer.h()
-            composer.b(-476953249)
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(-476953249)
             val allowedInvalid = (dirty and 0x70) == 32
-            val allowed = composer.s().let { cached ->
-                if (!allowedInvalid && cached != o.Companion.a()) {
-                    cached as aq<Boolean?>
+            val allowed = composer.rememberedValue().let { cached ->
+                if (!allowedInvalid && cached != Composer.Empty) {
+                    cached as MutableState<Boolean?>
                 } else {
-                    bi.a<Boolean?>(null, null, 2, null).also { composer.a(it) }
+                    mutableStateOf<Boolean?>(null).also { composer.updateRememberedValue(it) }
                 }
             }
-            composer.h()
-            composer.b(-476950732)
-            val effectInvalid = composer.b(summa) or composer.b(allowed) or composer.c(checker) or
-                composer.c(context) or composer.c(loader) or ((dirty and 0x70) == 32)
-            val loadEffect = composer.s().let { cached ->
-                if (!effectInvalid && cached != o.Companion.a()) {
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(-476950732)
+            val effectInvalid = composer.changed(summa) or composer.changed(allowed) or composer.changedInstance(checker) or
+                composer.changedInstance(context) or composer.changedInstance(loader) or ((dirty and 0x70) == 32)
+            val loadEffect = composer.rememberedValue().let { cached ->
+                if (!effectInvalid && cached != Composer.Empty) {
                     cached as suspend CoroutineScope.() -> Unit
                 } else {
                     // summa is cleared first so the previous akt's amount is not shown while the
@@ -905,33 +908,33 @@ object ApprovalDialogs {
                             setAktSumma(summa, loader.load(aktId))
                         }
                     }
-                    composer.a(created)
+                    composer.updateRememberedValue(created)
                     created
                 }
             }
-            composer.h()
+            composer.endReplaceGroup()
             // Keyed on aktId only. 0xe and (dirty shr 3) moves aktId's slot (mask 0x70) into the
             // first key slot; for example, dirty 32 gives 32 shr 3 = 4, and 4 and 0xe = 4.
-            Q.a(aktId, loadEffect, composer, 0xe and (dirty shr 3))
+            LaunchedEffect(aktId, loadEffect, composer, 0xe and (dirty shr 3))
             // A refused check renders nothing. A null, not yet checked, falls through to the
             // loading hint below.
             if (getAktConfirmedValue(allowed) == false) {
-                if (q.a()) {
-                    q.b()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
-                composer.l()?.a { nextComposer: o, _: Int ->
-                    aktSummaStripRetry(context, aktId, nextComposer, aH.a(changed or 1))
+                composer.endRestartGroup()?.updateScope { nextComposer: Composer, _: Int ->
+                    aktSummaStripRetry(context, aktId, nextComposer, updateChangedFlags(changed or 1))
                 }
                 return
             }
             when (val current = getAktSumma(summa)) {
                 null -> {
-                    composer.b(-476942736)
+                    composer.startReplaceGroup(-476942736)
                     AppButton.hint("Akt summasi yuklanmoqda...", null, composer, 6, 2)
-                    composer.h()
+                    composer.endReplaceGroup()
                 }
                 is AktSumma.Loaded -> {
-                    composer.b(-1900227136)
+                    composer.startReplaceGroup(-1900227136)
                     InfoRow.row("Akt summasi (server)", formatAmount(current.amount), null, composer, 6, 4)
                     val unpriced = current.unpricedRows
                     // A null unpricedRows counts as zero, so the hint appears only for a positive
@@ -942,82 +945,82 @@ object ApprovalDialogs {
                             null, composer, 0, 2
                         )
                     }
-                    composer.h()
+                    composer.endReplaceGroup()
                 }
                 is AktSumma.Failed -> {
-                    composer.b(-1899938588)
+                    composer.startReplaceGroup(-1899938588)
                     // When describe returns null for an error, nothing is shown for it.
                     AktSummaErrors.describe(current.error)?.let { message ->
                         AppButton.hint(message, null, composer, 0, 2)
                     }
-                    composer.h()
+                    composer.endReplaceGroup()
                 }
                 else -> {
-                    composer.b(-476943507)
-                    composer.h()
+                    composer.startReplaceGroup(-476943507)
+                    composer.endReplaceGroup()
                     throw NoWhenBranchMatchedException()
                 }
             }
-            if (q.a()) {
-                q.b()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
-        composer.l()?.a { nextComposer: o, _: Int ->
-            aktSummaStripRetry(context, aktId, nextComposer, aH.a(changed or 1))
+        composer.endRestartGroup()?.updateScope { nextComposer: Composer, _: Int ->
+            aktSummaStripRetry(context, aktId, nextComposer, updateChangedFlags(changed or 1))
         }
     }
 
-    private fun getDocument(state: aq<ApprovalState?>) = state.b()
+    private fun getDocument(state: MutableState<ApprovalState?>) = state.value
 
-    private fun setDocumentValue(state: aq<ApprovalState?>, value: ApprovalState?) = state.a(value)
+    private fun setDocumentValue(state: MutableState<ApprovalState?>, value: ApprovalState?) { state.value = value }
 
-    private fun getItem(state: aq<Item?>) = state.b()
+    private fun getItem(state: MutableState<Item?>) = state.value
 
-    private fun setItemValue(state: aq<Item?>, value: Item?) = state.a(value)
+    private fun setItemValue(state: MutableState<Item?>, value: Item?) { state.value = value }
 
-    private fun isLoadingFlag(state: aq<Boolean>) = state.b()
+    private fun isLoadingFlag(state: MutableState<Boolean>) = state.value
 
-    private fun setLoadingFlag(state: aq<Boolean>, value: Boolean) = state.a(value)
+    private fun setLoadingFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
-    private fun getLoadError(state: aq<String?>) = state.b()
+    private fun getLoadError(state: MutableState<String?>) = state.value
 
-    private fun setLoadError(state: aq<String?>, value: String?) = state.a(value)
+    private fun setLoadError(state: MutableState<String?>, value: String?) { state.value = value }
 
-    private fun getCommentValue(state: aq<String>) = state.b()
+    private fun getCommentValue(state: MutableState<String>) = state.value
 
-    private fun setCommentValue(state: aq<String>, value: String) = state.a(value)
+    private fun setCommentValue(state: MutableState<String>, value: String) { state.value = value }
 
-    private fun isSubmittingFlag(state: aq<Boolean>) = state.b()
+    private fun isSubmittingFlag(state: MutableState<Boolean>) = state.value
 
-    private fun setSubmitting(state: aq<Boolean>, value: Boolean) = state.a(value)
+    private fun setSubmitting(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
-    private fun getActionError(state: aq<String?>) = state.b()
+    private fun getActionError(state: MutableState<String?>) = state.value
 
-    private fun setActionError(state: aq<String?>, value: String?) = state.a(value)
+    private fun setActionError(state: MutableState<String?>, value: String?) { state.value = value }
 
-    private fun getRetryValue(state: aq<Int>) = state.b()
+    private fun getRetryValue(state: MutableState<Int>) = state.value
 
-    private fun setRetryValue(state: aq<Int>, value: Int) = state.a(value)
+    private fun setRetryValue(state: MutableState<Int>, value: Int) { state.value = value }
 
-    private fun getVersion(state: aq<String?>) = state.b()
+    private fun getVersion(state: MutableState<String?>) = state.value
 
-    private fun setVersion(state: aq<String?>, value: String?) = state.a(value)
+    private fun setVersion(state: MutableState<String?>, value: String?) { state.value = value }
 
-    private fun isSummaVisible(state: aq<Boolean>) = state.b()
+    private fun isSummaVisible(state: MutableState<Boolean>) = state.value
 
-    private fun setSummaVisible(state: aq<Boolean>, value: Boolean) = state.a(value)
+    private fun setSummaVisible(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
     private fun submitDecision(
         scope: CoroutineScope,
-        submitting: aq<Boolean>,
-        comment: aq<String>,
-        actionError: aq<String?>,
+        submitting: MutableState<Boolean>,
+        comment: MutableState<String>,
+        actionError: MutableState<String?>,
         repository: ObjectMoneyRepository,
         context: AppContext,
         transaction: Transaction,
         onResult: (Boolean) -> Unit,
-        version: aq<String?>,
-        reloadCounter: aq<Int>,
+        version: MutableState<String?>,
+        reloadCounter: MutableState<Int>,
         decision: ApprovalDecision,
     ) {
         // Returns while a submission is in flight. The flag is raised before launch, so a second
@@ -1068,31 +1071,31 @@ object ApprovalDialogs {
         }
     }
 
-    private fun isStepBusy(state: aq<Boolean>) = state.b()
+    private fun isStepBusy(state: MutableState<Boolean>) = state.value
 
-    private fun setStepBusy(state: aq<Boolean>, value: Boolean) = state.a(value)
+    private fun setStepBusy(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
-    private fun getStepError(state: aq<String?>) = state.b()
+    private fun getStepError(state: MutableState<String?>) = state.value
 
-    private fun setStepError(state: aq<String?>, value: String?) = state.a(value)
+    private fun setStepError(state: MutableState<String?>, value: String?) { state.value = value }
 
-    private fun getRejectReason(state: aq<String>) = state.b()
+    private fun getRejectReason(state: MutableState<String>) = state.value
 
-    private fun setRejectReason(state: aq<String>, value: String) = state.a(value)
+    private fun setRejectReason(state: MutableState<String>, value: String) { state.value = value }
 
-    private fun isExpandedFlag(state: aq<Boolean>) = state.b()
+    private fun isExpandedFlag(state: MutableState<Boolean>) = state.value
 
-    private fun setExpandedFlag(state: aq<Boolean>, value: Boolean) = state.a(value)
+    private fun setExpandedFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
     private fun sendAct(
         scope: CoroutineScope,
-        busy: aq<Boolean>,
+        busy: MutableState<Boolean>,
         repository: F2ActRepository,
         context: AppContext,
         act: F2Act,
         onDone: () -> Unit,
-        error: aq<String?>,
-        expanded: aq<Boolean>,
+        error: MutableState<String?>,
+        expanded: MutableState<Boolean>,
         action: F2Action,
         reason: String?,
     ) {
@@ -1131,13 +1134,13 @@ object ApprovalDialogs {
     private fun sendActWithState(
         action: F2Action,
         scope: CoroutineScope,
-        busy: aq<Boolean>,
+        busy: MutableState<Boolean>,
         repository: F2ActRepository,
         context: AppContext,
         act: F2Act,
         onDone: () -> Unit,
-        error: aq<String?>,
-        expanded: aq<Boolean>,
+        error: MutableState<String?>,
+        expanded: MutableState<Boolean>,
     ) {
         // The main action sends no reason. Only confirmReject passes one.
         sendAct(scope, busy, repository, context, act, onDone, error, expanded, action, null)
@@ -1146,18 +1149,18 @@ object ApprovalDialogs {
     /**
      * Flips the panel; the reject reason is kept while the panel is closed.
      */
-    private fun toggleExpanded(state: aq<Boolean>) = setExpandedFlag(state, !isExpandedFlag(state))
+    private fun toggleExpanded(state: MutableState<Boolean>) = setExpandedFlag(state, !isExpandedFlag(state))
 
     private fun confirmReject(
-        reason: aq<String>,
-        error: aq<String?>,
+        reason: MutableState<String>,
+        error: MutableState<String?>,
         scope: CoroutineScope,
-        busy: aq<Boolean>,
+        busy: MutableState<Boolean>,
         repository: F2ActRepository,
         context: AppContext,
         act: F2Act,
         onDone: () -> Unit,
-        expanded: aq<Boolean>,
+        expanded: MutableState<Boolean>,
     ) {
         // A blank or whitespace-only reason shows REASON_REQUIRED and sends nothing.
         if (getRejectReason(reason).isBlank()) {
@@ -1170,11 +1173,11 @@ object ApprovalDialogs {
         }
     }
 
-    private fun getAktSumma(state: aq<AktSumma?>) = state.b()
+    private fun getAktSumma(state: MutableState<AktSumma?>) = state.value
 
-    private fun setAktSumma(state: aq<AktSumma?>, value: AktSumma?) = state.a(value)
+    private fun setAktSumma(state: MutableState<AktSumma?>, value: AktSumma?) { state.value = value }
 
-    private fun getAktConfirmedValue(state: aq<Boolean?>) = state.b()
+    private fun getAktConfirmedValue(state: MutableState<Boolean?>) = state.value
 
-    private fun setAktConfirmed(state: aq<Boolean?>, value: Boolean?) = state.a(value)
+    private fun setAktConfirmed(state: MutableState<Boolean?>, value: Boolean?) { state.value = value }
 }

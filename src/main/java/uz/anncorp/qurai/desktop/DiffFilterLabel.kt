@@ -1,28 +1,29 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.c.ad
-import b.c.d.al
-import b.c.e.aq
-import b.c.e.o
-import b.c.e.q
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Shows "Hammasi" while isAllSelected holds for state, otherwise "Faqat xavfli farq".
  */
-class DiffFilterLabel(private val state: aq<Boolean>) : (ad, o, Int) -> Unit {
-    override fun invoke(scope: ad, composer: o, changed: Int) {
+class DiffFilterLabel(private val state: MutableState<Boolean>) : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         // Nothing changed and recomposition may be skipped
-        if ((changed and 0x11 == 0x10) && composer.c()) {
-            composer.n()
+        if ((changed and 0x11 == 0x10) && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            // The paired q.a and q.b calls share the same q.a() check, so both run or neither
-            // does.
-            if (q.a()) {
-                q.a(1969760992, changed, -1, "uz.anncorp.qurai.desktop.NarxScreen.<anonymous>.<anonymous>.<anonymous> (Modules.kt:390)")
+            // The paired traceEventStart and traceEventEnd calls share the same isTraceInProgress()
+            // check, so both run or neither does.
+            if (isTraceInProgress()) {
+                traceEventStart(1969760992, changed, -1, "uz.anncorp.qurai.desktop.NarxScreen.<anonymous>.<anonymous>.<anonymous> (Modules.kt:390)")
             }
-            al.a(if (Messages.isAllSelected(state)) "Hammasi" else "Faqat xavfli farq", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
-            if (q.a()) {
-                q.b()
+            Text(if (Messages.isAllSelected(state)) "Hammasi" else "Faqat xavfli farq", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

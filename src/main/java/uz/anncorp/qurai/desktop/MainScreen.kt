@@ -1,5 +1,6 @@
 package uz.anncorp.qurai.desktop
 
+import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -61,29 +62,29 @@ fun MainScreen(
     // SideEffect runs after the onDispose below of a main screen this one replaces (another workplace).
     SideEffect {
         KeyFilter.set { e ->
-            if (e.type != KeyEventType.Companion.c()) return@set false
+            if (e.type != KeyEventType.KeyDown) return@set false
             when {
-                b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.m() -> {
+                e.isCtrlPressed && e.key == Key.K -> {
                     hud = !hud
                     // The mode advances only when this toggle opens the HUD. Closing it keeps the
                     // current mode.
                     if (hud) hudSelectedMode++
                     return@set true
                 }
-                b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key == Key.Companion.l() -> {
+                e.isCtrlPressed && e.key == Key.E -> {
                     // Unlike the toggle above, this always opens the HUD and always advances the mode.
                     hud = true
                     hudSelectedMode++
                     return@set true
                 }
-                // This branch has no b.c.f.i.a.e.f check, so the key alone is enough to match.
-                e.key == Key.Companion.D() -> {
+                // This branch has no isCtrlPressed check, so the key alone is enough to match.
+                e.key == Key.F5 -> {
                     hudSelectedEffect++
                     return@set true
                 }
                 // The event is consumed even when the mapped index has no title in moduleTitles. In
                 // that case activeModule stays unchanged.
-                b.c.f.i.a.e.f(e.nativeKeyEvent) && e.key in keyIndexes.keys -> {
+                e.isCtrlPressed && e.key in keyIndexes.keys -> {
                     keyIndexes[e.key]?.let { index ->
                         moduleTitles.getOrNull(index)?.let { title ->
                             activeModule = Module.findByCode(title)

@@ -1,12 +1,11 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.c.ad
-import b.c.d.Text
-import b.c.e.Composer
-import b.c.e.d.composableLambdaInstance
-import b.c.e.isTraceInProgress
-import b.c.e.traceEventEnd
-import b.c.e.traceEventStart
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.text.font.FontWeight
 import uz.anncorp.qurai.ui.DropdownSelector
 
 /**
@@ -18,7 +17,7 @@ object ModuleComposables {
      * The same key goes to traceEventStart below. Each lambda in this object uses its own key;
      * keep the pair equal.
      */
-    public val expandAllLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(-1009951579, false, { _: ad, composer: Composer, changed: Int ->
+    public val expandAllLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1009951579, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -34,9 +33,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val collapseLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(-2012435250, false, { _: ad, composer: Composer, changed: Int ->
+    public val collapseLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2012435250, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -49,9 +48,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val addLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(-2035620167, false, { _: ad, composer: Composer, changed: Int ->
+    public val addLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2035620167, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -64,9 +63,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val removeLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(-1353727549, false, { _: ad, composer: Composer, changed: Int ->
+    public val removeLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1353727549, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -79,9 +78,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val cancelLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(953174286, false, { _: ad, composer: Composer, changed: Int ->
+    public val cancelLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(953174286, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -94,9 +93,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val writeLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(-492869823, false, { _: ad, composer: Composer, changed: Int ->
+    public val writeLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-492869823, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -109,9 +108,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val markAllReadLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(896253299, false, { _: ad, composer: Composer, changed: Int ->
+    public val markAllReadLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(896253299, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -124,9 +123,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val saveLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(-993672353, false, { _: ad, composer: Composer, changed: Int ->
+    public val saveLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-993672353, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -139,7 +138,7 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
     public val languageAndThemeSettings: Function2<Composer, Int, Unit> = composableLambdaInstance(-591104701, false, { composer: Composer, changed: Int ->
         if ((changed and 3) == 2 && composer.skipping) {
@@ -152,7 +151,7 @@ object ModuleComposables {
             // 131038 is 131070 minus 32. Bit 5 is cleared, so the sixth argument is passed
             // explicitly while the rest keep their defaults. 196608 (0x30000) sets bits 16–17, the
             // flag bits for that sixth argument.
-            Text(Localization.text("qa2_language", "Til"), null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+            Text(Localization.text("qa2_language", "Til"), null, 0L, 0L, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
             // The language list and the current choice are read on every composition, not
             // remembered. This lets a change made through setLanguage show up on the next
             // recomposition.
@@ -189,7 +188,7 @@ object ModuleComposables {
             DropdownSelector.Dropdown(languages, selectedLanguage, languageLabel, onLanguageSelected, null, composer, 3456, 16)
             // The theme heading goes through Localization.text with an Uzbek fallback, like the
             // language heading.
-            Text(Localization.text("qa2_theme", "Mavzu"), null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
+            Text(Localization.text("qa2_theme", "Mavzu"), null, 0L, 0L, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038)
             // true comes first, so the dark option is listed above the light one.
             val themeOptions = listOf(true, false)
             val dark = AppSettings.isDark()
@@ -221,9 +220,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function2<Composer, Int, Unit>
+    })
 
-    public val clearOfflineCopyLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(-185067887, false, { _: ad, composer: Composer, changed: Int ->
+    public val clearOfflineCopyLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-185067887, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -236,9 +235,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val logFolderLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(435117306, false, { _: ad, composer: Composer, changed: Int ->
+    public val logFolderLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(435117306, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -251,9 +250,9 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
-    public val uploadedDocumentsLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(300534617, false, { _: ad, composer: Composer, changed: Int ->
+    public val uploadedDocumentsLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(300534617, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -266,7 +265,7 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
     public val shortcutsHelp: Function2<Composer, Int, Unit> = composableLambdaInstance(355933185, false, { composer: Composer, changed: Int ->
         if ((changed and 3) == 2 && composer.skipping) {
@@ -277,16 +276,16 @@ object ModuleComposables {
             }
 
             // 196614 is 196608 + 6, flagging both the literal title and the sixth argument.
-            Text("Tezkor tugmalar", null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131038)
+            Text("Tezkor tugmalar", null, 0L, 0L, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131038)
             // This is fixed text and is not passed through Localization.
             Text("Ctrl+K: Jarvis paneli   |   Ctrl+1..9: bo'limlar   |   F5: yangilash   |   Ctrl+E: Jarvis ga fokus", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
         }
-    }) as Function2<Composer, Int, Unit>
+    })
 
-    public val exitLabel: Function3<ad, Composer, Int, Unit> = composableLambdaInstance(1109376544, false, { _: ad, composer: Composer, changed: Int ->
+    public val exitLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1109376544, false, { _: RowScope, composer: Composer, changed: Int ->
         if ((changed and 0x11) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
@@ -299,7 +298,7 @@ object ModuleComposables {
                 traceEventEnd()
             }
         }
-    }) as Function3<ad, Composer, Int, Unit>
+    })
 
     /**
      * Maps the Boolean option to a translated label. Each key has an Uzbek fallback.

@@ -1,11 +1,14 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.c.ag
-import b.c.b.c.m
-import b.c.e.aq
-import b.c.e.o
-import b.c.e.q
-import b.c.f.m_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import uz.anncorp.qurai.ui.components.AppButton
 import uz.anncorp.qurai.ui.objects.ObjectList
 import uz.anncorp.qurai.ui.objects.ObjectRow
@@ -21,51 +24,51 @@ internal class ObjectsScreenContent(
     private val money: ApiResult<Map<Long, ObjectMoney>>?,
     private val appContext: AppContext,
     private val onSelect: (Selection) -> Unit,
-    private val searchText: aq<String>,
+    private val searchText: MutableState<String>,
     private val moneyMap: Map<Long, ObjectMoney>,
-) : Function3<m, o, Int, Unit> {
+) : Function3<ColumnScope, Composer, Int, Unit> {
     override fun invoke(
-        columnScope: m,
-        composer: o,
+        columnScope: ColumnScope,
+        composer: Composer,
         changed: Int,
     ) {
         var changed = changed
-        // If neither bit of 6 is set, composer.b(columnScope) decides whether 4 or 2 is added; for
+        // If neither bit of 6 is set, composer.changed(columnScope) decides whether 4 or 2 is added; for
         // example, 0 becomes 4 or 2.
         if (((changed and 6) == 0)) {
-            changed = changed or (if ((composer.b(columnScope)))
+            changed = changed or (if ((composer.changed(columnScope)))
                 4
             else
                 2)
         }
         // This returns early only when the 2 and 16 bits are set, the 1 bit is clear, and
-        // composer.c() is true. For example, 16 plus the added 2 gives 18, which matches, while 4
+        // composer.skipping is true. For example, 16 plus the added 2 gives 18, which matches, while 4
         // alone does not.
-        if (((changed and 19) == 18) && composer.c()) {
-            composer.n()
+        if (((changed and 19) == 18) && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
-        if (q.a()) {
-            b.c.e.q.a(958795289, changed, -1, "uz.anncorp.qurai.desktop.ObjectsScreen.<anonymous> (Modules.kt:115)")
+        if (isTraceInProgress()) {
+            traceEventStart(958795289, changed, -1, "uz.anncorp.qurai.desktop.ObjectsScreen.<anonymous> (Modules.kt:115)")
         }
         // The banner appears only when a money result exists. A null result shows nothing here.
-        composer.b(-698736879)
+        composer.startReplaceGroup(-698736879)
         money?.let { Banner(it, composer, 0) }
-        composer.h()
+        composer.endReplaceGroup()
         val query = Messages.searchQuery(searchText)
-        val fieldModifier = ag.a(m_2.Companion, b.c.f.u.f.d(360))
+        val fieldModifier = Modifier.width(360.dp)
         // The change handler is remembered across recompositions.
-        composer.b(-698736013)
-        val rememberedSearchChange = composer.s()
+        composer.startReplaceGroup(-698736013)
+        val rememberedSearchChange = composer.rememberedValue()
         val onSearchChange: (String) -> Unit =
-            if (rememberedSearchChange == o.Companion.a()) {
+            if (rememberedSearchChange == Composer.Empty) {
                 val created: (String) -> Unit = { setSearchText(searchText, it) }
-                composer.a(created)
+                composer.updateRememberedValue(created)
                 created
             } else {
                 rememberedSearchChange as (String) -> Unit
             }
-        composer.h()
+        composer.endReplaceGroup()
         AppButton.render(
             query,
             onSearchChange,
@@ -119,15 +122,15 @@ internal class ObjectsScreenContent(
                 )
             }
         // The selection handler is recreated when the filtered list or the callback changes.
-        composer.b(-698718559)
+        composer.startReplaceGroup(-698718559)
         // This uses `or` rather than `||`, so both composer calls run on every pass whatever the
         // first one returns.
-        val selectKeysChanged = composer.c(filtered) or composer.b(onSelect)
-        val rememberedSelect = composer.s()
+        val selectKeysChanged = composer.changedInstance(filtered) or composer.changed(onSelect)
+        val rememberedSelect = composer.rememberedValue()
         // The handler captures filtered, so reusing an older one would look up rows in a stale
         // list.
         val onSelectRow: (ObjectRow) -> Unit =
-            if (selectKeysChanged || rememberedSelect == o.Companion.a()) {
+            if (selectKeysChanged || rememberedSelect == Composer.Empty) {
                 val created: (ObjectRow) -> Unit = {
                     selectItem(
                         filtered,
@@ -135,16 +138,16 @@ internal class ObjectsScreenContent(
                         it,
                     )
                 }
-                composer.a(created)
+                composer.updateRememberedValue(created)
                 created
             } else {
                 rememberedSelect as (ObjectRow) -> Unit
             }
-        composer.h()
+        composer.endReplaceGroup()
         ObjectList.show(
             rows,
             onSelectRow,
-            columnScope.a(m_2.Companion, 1.0f),
+            with(columnScope) { Modifier.weight(1.0f) },
             appContext.selected?.id,
             null,
             null,
@@ -152,13 +155,13 @@ internal class ObjectsScreenContent(
             0,
             48,
         )
-        if (q.a()) {
-            b.c.e.q.b()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 
     private fun setSearchText(
-        searchText: aq<String>,
+        searchText: MutableState<String>,
         value: String,
     ) {
         Messages.setSearchQuery(searchText, value)

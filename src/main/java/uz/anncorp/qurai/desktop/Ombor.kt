@@ -26,11 +26,6 @@ import androidx.compose.ui.text.input.ImeAction
 import uz.anncorp.qurai.ui.components.AppButton
 import uz.anncorp.qurai.ui.components.AppTextField
 import uz.anncorp.qurai.ui.components.HintText
-import b.c.b.c.ag
-import b.c.d.J
-import b.c.d.al
-import b.c.e.bi
-import b.c.f.m_2
 import uz.anncorp.qurai.ui.components.WarningNote
 import uz.anncorp.smeta.core.data.parseDecimal
 import uz.anncorp.smeta.shared.domain.preview.EntryPreview
@@ -45,7 +40,6 @@ import uz.anncorp.smeta.feature.common.StockLine as StockRow
 import androidx.compose.material3.MaterialTheme
 import uz.anncorp.qurai.ui.components.AppDropdown
 import uz.anncorp.qurai.ui.components.DateField
-import b.c.e.aq
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import uz.anncorp.smeta.core.data.NumberFormats
@@ -212,37 +206,37 @@ private fun previewCard(
     val isChiqim = item.type == "chiqim" || item.type == "rasxod"
     // State is keyed by item.id: edits survive recomposition of the same entry and reset only when
     // a different entry is shown.
-    var name by remember(item.id) { bi.a(item.name) }
+    var name by remember(item.id) { mutableStateOf(item.name) }
     // A missing quantity starts as empty text, which blocks saving until a number is typed.
-    var quantity by remember(item.id) { bi.a(item.quantity?.let { NumberFormats.formatQuantity(it) } ?: "") }
-    var unit by remember(item.id) { bi.a(item.unit) }
-    var party by remember(item.id) { bi.a(item.party) }
-    var note by remember(item.id) { bi.a(item.note) }
-    al.a(if (isChiqim) "Chiqim (tasdiqlang)" else "Kirim (tasdiqlang)", fontWeight = b.c.f.t.b.s.Companion.f())
-    Row(horizontalArrangement = b.c.b.c.a.a(8.dp)) {
-        AppTextField(name, { name = it }, ag.a(m_2, 300.dp), "Material", singleLine = true, enabled = enabled)
-        AppTextField(quantity, { quantity = it }, ag.a(m_2, 120.dp), "Miqdor", singleLine = true, enabled = enabled)
-        AppTextField(unit, { unit = it }, ag.a(m_2, 100.dp), "Birlik", singleLine = true, enabled = enabled)
+    var quantity by remember(item.id) { mutableStateOf(item.quantity?.let { NumberFormats.formatQuantity(it) } ?: "") }
+    var unit by remember(item.id) { mutableStateOf(item.unit) }
+    var party by remember(item.id) { mutableStateOf(item.party) }
+    var note by remember(item.id) { mutableStateOf(item.note) }
+    Text(if (isChiqim) "Chiqim (tasdiqlang)" else "Kirim (tasdiqlang)", fontWeight = FontWeight.SemiBold)
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        AppTextField(name, { name = it }, Modifier.width(300.dp), "Material", singleLine = true, enabled = enabled)
+        AppTextField(quantity, { quantity = it }, Modifier.width(120.dp), "Miqdor", singleLine = true, enabled = enabled)
+        AppTextField(unit, { unit = it }, Modifier.width(100.dp), "Birlik", singleLine = true, enabled = enabled)
     }
-    Row(horizontalArrangement = b.c.b.c.a.a(8.dp)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         AppTextField(
             party,
             { party = it },
-            ag.a(m_2, 300.dp),
+            Modifier.width(300.dp),
             if (isChiqim) "Qabul qiluvchi" else "Yetkazuvchi",
             singleLine = true,
             enabled = enabled,
         )
-        AppTextField(note, { note = it }, ag.a(m_2, 220.dp), "Izoh", singleLine = true, enabled = enabled)
+        AppTextField(note, { note = it }, Modifier.width(220.dp), "Izoh", singleLine = true, enabled = enabled)
     }
-    if (item.objectName.isNotBlank()) al.a("Obyekt: ${item.objectName}")
+    if (item.objectName.isNotBlank()) Text("Obyekt: ${item.objectName}")
     if (item.beforeStock != null || item.afterStock != null) {
-        al.a("Qoldiq: ${NumberFormats.formatQuantity(item.beforeStock)} → ${NumberFormats.formatQuantity(item.afterStock)}")
+        Text("Qoldiq: ${NumberFormats.formatQuantity(item.beforeStock)} → ${NumberFormats.formatQuantity(item.afterStock)}")
     }
     if (item.priceMissing) {
         WarningNote("Narx kiritilmagan: narxsiz saqlanadi (keyin qo'yish mumkin)")
     }
-    item.analysis.forEach { al.a(it, color = J.a().w()) }
+    item.analysis.forEach { Text(it, color = MaterialTheme.colorScheme.error) }
 
     // Mazmun o'zgargan bo'lsa — Saqlash, bo'lmasa — Tasdiqlash
     val current = item.quantity?.let { NumberFormats.formatQuantity(it) } ?: ""
@@ -251,21 +245,21 @@ private fun previewCard(
     val changed = name != item.name || quantity != current || unit != item.unit ||
         party != item.party || note != item.note
     val quantityNum = parseDecimal(quantity)
-    Row(horizontalArrangement = b.c.b.c.a.a(8.dp)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         // Edited values must pass their own check (non-blank name, parsed quantity above zero)
         // before saving.
         if (changed) {
             AppButton(
                 onClick = { onEvent(item, name, quantityNum, unit, party, note) },
                 enabled = enabled && name.isNotBlank() && quantityNum != null && quantityNum > 0.0,
-            ) { al.a("Saqlash") }
+            ) { Text("Saqlash") }
         } else {
             // Confirming sends the unedited entry, so it checks the original name and quantity,
             // not the fields.
             AppButton(
                 onClick = { onSelect(item) },
                 enabled = enabled && item.quantity != null && item.name.isNotBlank(),
-            ) { al.a("Tasdiqlash") }
+            ) { Text("Tasdiqlash") }
         }
     }
 }
@@ -503,61 +497,60 @@ private fun formatKindRaw(kind: MovementRow): String = TextFormats.formatDate(ki
 // Loads one page of the warehouse report starting at [offset]; blank filters are sent as null.
 private fun loadReport(
     scope: CoroutineScope,
-    loading: aq<Boolean>,
-    error: aq<String?>,
-    offsetState: aq<Int>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
+    offsetState: MutableState<Int>,
     app: AppContext,
     warehouse: Warehouse,
-    fromDate: aq<String>,
-    toDate: aq<String>,
-    query: aq<String>,
-    direction: aq<String?>,
-    result: aq<Pair<List<MovementRow>, List<String>>?>,
+    fromDate: MutableState<String>,
+    toDate: MutableState<String>,
+    query: MutableState<String>,
+    direction: MutableState<String?>,
+    result: MutableState<Pair<List<MovementRow>, List<String>>?>,
     offset: Int,
 ) {
-    loading.a(true)
-    error.a(null)
+    loading.value = true
+    error.value = null
     // The offset is recorded before the request returns, so offsetState holds the requested page
     // even when this load fails.
-    offsetState.a(offset)
+    offsetState.value = offset
     scope.launch {
         val response = app.repository.fetchReport(
             app.company.id,
             warehouse.id,
-            fromDate.b().ifBlank { null },
-            toDate.b().ifBlank { null },
-            query.b().ifBlank { null },
-            direction.b(),
+            fromDate.value.ifBlank { null },
+            toDate.value.ifBlank { null },
+            query.value.ifBlank { null },
+            direction.value,
             offset,
         )
         // A failed request and a body that Reports.parseReport cannot turn into a report both go
         // to the error branch, and the last good result stays on screen.
         val report = if (response.isSuccess) Reports.parseReport(response.body) else null
         if (report != null) {
-            result.a(report)
+            result.value = report
         } else {
-            error.a(
+            error.value =
                 if (response.isOffline) "Oflayn: yozib bo'lmaydi, tarmoqqa ulanib qayta urinib ko'ring"
                 else "Hisobot olinmadi: " + (response.errorMessage ?: "HTTP " + response.code)
-            )
         }
         // This runs after either outcome, so every attempt is logged and loading is always
         // cleared.
         AppLogger.log("ombor hisobot status=" + response.code)
-        loading.a(false)
+        loading.value = false
     }
 }
 
-private fun onFromDateChange(fromDate: aq<String>, value: String) {
-    fromDate.a(value)
+private fun onFromDateChange(fromDate: MutableState<String>, value: String) {
+    fromDate.value = value
 }
 
-private fun onToDateChange(toDate: aq<String>, value: String) {
-    toDate.a(value)
+private fun onToDateChange(toDate: MutableState<String>, value: String) {
+    toDate.value = value
 }
 
-private fun onQueryChange(query: aq<String>, value: String) {
-    query.a(value)
+private fun onQueryChange(query: MutableState<String>, value: String) {
+    query.value = value
 }
 
 /**
@@ -569,93 +562,93 @@ private fun directionLabel(direction: String?): String = when (direction) {
     else -> "Kirim va chiqim"
 }
 
-private fun onDirectionChange(direction: aq<String?>, value: String?) {
-    direction.a(value)
+private fun onDirectionChange(direction: MutableState<String?>, value: String?) {
+    direction.value = value
 }
 
 private fun onRefresh(
     scope: CoroutineScope,
-    loading: aq<Boolean>,
-    error: aq<String?>,
-    offsetState: aq<Int>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
+    offsetState: MutableState<Int>,
     app: AppContext,
     warehouse: Warehouse,
-    fromDate: aq<String>,
-    toDate: aq<String>,
-    query: aq<String>,
-    direction: aq<String?>,
-    result: aq<Pair<List<MovementRow>, List<String>>?>,
+    fromDate: MutableState<String>,
+    toDate: MutableState<String>,
+    query: MutableState<String>,
+    direction: MutableState<String?>,
+    result: MutableState<Pair<List<MovementRow>, List<String>>?>,
 ) {
     // A refresh always restarts at the first page so that changed filters are not applied to a
     // later page.
     loadReport(scope, loading, error, offsetState, app, warehouse, fromDate, toDate, query, direction, result, 0)
 }
 
-private fun selectToday(today: LocalDate, fromDate: aq<String>, toDate: aq<String>) {
-    fromDate.a(today.toString())
-    toDate.a(today.toString())
+private fun selectToday(today: LocalDate, fromDate: MutableState<String>, toDate: MutableState<String>) {
+    fromDate.value = today.toString()
+    toDate.value = today.toString()
 }
 
-private fun selectLastWeek(today: LocalDate, fromDate: aq<String>, toDate: aq<String>) {
+private fun selectLastWeek(today: LocalDate, fromDate: MutableState<String>, toDate: MutableState<String>) {
     // Subtracting 6 days gives seven days counting today.
-    fromDate.a(today.minusDays(6L).toString())
-    toDate.a(today.toString())
+    fromDate.value = today.minusDays(6L).toString()
+    toDate.value = today.toString()
 }
 
-private fun selectThisMonth(today: LocalDate, fromDate: aq<String>, toDate: aq<String>) {
-    fromDate.a(today.withDayOfMonth(1).toString())
-    toDate.a(today.toString())
+private fun selectThisMonth(today: LocalDate, fromDate: MutableState<String>, toDate: MutableState<String>) {
+    fromDate.value = today.withDayOfMonth(1).toString()
+    toDate.value = today.toString()
 }
 
-private fun selectLastMonth(today: LocalDate, fromDate: aq<String>, toDate: aq<String>) {
+private fun selectLastMonth(today: LocalDate, fromDate: MutableState<String>, toDate: MutableState<String>) {
     // minusMonths clamps the day to the shorter month, and only the year and month are used
     // afterwards, so a 31st still lands in the previous month.
     val lastMonth = today.minusMonths(1L)
-    fromDate.a(lastMonth.withDayOfMonth(1).toString())
+    fromDate.value = lastMonth.withDayOfMonth(1).toString()
     // lengthOfMonth gives 28 to 31, so the range ends on that month's real last day.
-    toDate.a(lastMonth.withDayOfMonth(lastMonth.lengthOfMonth()).toString())
+    toDate.value = lastMonth.withDayOfMonth(lastMonth.lengthOfMonth()).toString()
 }
 
-private fun selectThisYear(today: LocalDate, fromDate: aq<String>, toDate: aq<String>) {
-    fromDate.a(today.withDayOfYear(1).toString())
-    toDate.a(today.toString())
+private fun selectThisYear(today: LocalDate, fromDate: MutableState<String>, toDate: MutableState<String>) {
+    fromDate.value = today.withDayOfYear(1).toString()
+    toDate.value = today.toString()
 }
 
 // Pages hold 500 rows; the previous page never goes below offset 0.
 private fun onPreviousPage(
-    offsetState: aq<Int>,
+    offsetState: MutableState<Int>,
     scope: CoroutineScope,
-    loading: aq<Boolean>,
-    error: aq<String?>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
     app: AppContext,
     warehouse: Warehouse,
-    fromDate: aq<String>,
-    toDate: aq<String>,
-    query: aq<String>,
-    direction: aq<String?>,
-    result: aq<Pair<List<MovementRow>, List<String>>?>,
+    fromDate: MutableState<String>,
+    toDate: MutableState<String>,
+    query: MutableState<String>,
+    direction: MutableState<String?>,
+    result: MutableState<Pair<List<MovementRow>, List<String>>?>,
 ) {
     // An offset of 300 goes to 0, not -200.
     loadReport(scope, loading, error, offsetState, app, warehouse, fromDate, toDate, query, direction, result,
-        (offsetState.b() - 500).coerceAtLeast(0))
+        (offsetState.value - 500).coerceAtLeast(0))
 }
 
 private fun onNextPage(
-    offsetState: aq<Int>,
+    offsetState: MutableState<Int>,
     scope: CoroutineScope,
-    loading: aq<Boolean>,
-    error: aq<String?>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
     app: AppContext,
     warehouse: Warehouse,
-    fromDate: aq<String>,
-    toDate: aq<String>,
-    query: aq<String>,
-    direction: aq<String?>,
-    result: aq<Pair<List<MovementRow>, List<String>>?>,
+    fromDate: MutableState<String>,
+    toDate: MutableState<String>,
+    query: MutableState<String>,
+    direction: MutableState<String?>,
+    result: MutableState<Pair<List<MovementRow>, List<String>>?>,
 ) {
     // There is no upper limit here; an offset of 1000 loads 1500 whatever the current page held.
     loadReport(scope, loading, error, offsetState, app, warehouse, fromDate, toDate, query, direction, result,
-        offsetState.b() + 500)
+        offsetState.value + 500)
 }
 
 private fun movementDateValue(row: MovementRow): Comparable<*>? = row.date
@@ -687,8 +680,8 @@ private fun movementObjectText(row: MovementRow): String = row.objectName ?: ""
 private fun movementSumWithVatValue(row: MovementRow): Comparable<*>? = row.sumWithVat
 private fun movementSumWithVatText(row: MovementRow): String = formatAmount(row.sumWithVat)
 
-private fun onDocumentSearchChange(search: aq<String>, value: String) {
-    search.a(value)
+private fun onDocumentSearchChange(search: MutableState<String>, value: String) {
+    search.value = value
 }
 
 /**

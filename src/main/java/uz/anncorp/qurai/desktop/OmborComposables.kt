@@ -1,109 +1,110 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.c.ad
-import b.c.d.al
-import b.c.e.d.c
-import b.c.e.o
-import b.c.e.q
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import uz.anncorp.qurai.ui.components.AppButton
 
 // Cached composable lambdas holding the button and filter labels of the Ombor screen.
 object OmborComposables {
     /**
-     * Each entry pairs an integer with one lambda, and the same integer is passed again to q.a
+     * Each entry pairs an integer with one lambda, and the same integer is passed again to traceEventStart
      * inside it, so keep the two equal when editing either. Every entry in this object has a
      * different integer, and a new entry needs its own.
      */
-    val checkingContent: Function3<b.c.b.d.c, o, Int, Unit> = c.a(
+    val checkingContent: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
         1134008201,
         false,
-        { scope: b.c.b.d.c, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                // Reached only when changed has bit 4 set and bit 0 clear and composer.c() is
+        { scope: LazyItemScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                // Reached only when changed has bit 4 set and bit 0 clear and composer.skipping is
                 // true. For example, 0x10 or 0x12 passes the mask test, while 0x11 or 0x01 does
                 // not. On this path no label is drawn.
-                composer.n()
+                composer.skipToGroupEnd()
             } else {
-                // The call opened here under q.a() is followed by q.b() under the same check after
-                // the content, so move or remove them as a pair.
-                if (q.a()) q.a(
+                // The trace event started here under isTraceInProgress() is ended under the same check
+                // after the content, so move or remove them as a pair.
+                if (isTraceInProgress()) traceEventStart(
                     1134008201,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-1.<anonymous> (Ombor.kt:156)"
                 )
                 // This is the only entry that draws through AppButton, passing null and the
-                // trailing 6 and 2. All the others call al.a.
+                // trailing 6 and 2. All the others call Text.
                 AppButton("Tekshirilmoqda...", null, composer, 6, 2)
-                if (q.a()) q.b()
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<b.c.b.d.c, o, Int, Unit>
+        })
     /**
-     * This entry and all that follow take scope ad rather than b.c.b.d.c. None of them reads the
+     * This entry and all that follow take a RowScope rather than a LazyItemScope. None of them reads the
      * scope parameter.
      */
-    val sendContent: Function3<ad, o, Int, Unit> = c.a(
+    val sendContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -403151847,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     -403151847,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-2.<anonymous> (Ombor.kt:161)"
                 )
-                // Across the al.a calls here, only the first argument, the label, differs. Every
+                // Across the Text calls here, only the first argument, the label, differs. Every
                 // other argument, including the trailing 6, 0, 131070, is identical, so changing
                 // one of them means editing each entry separately.
-                al.a("Yuborish", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Yuborish", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val recheckContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val recheckContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         1529788228,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     1529788228,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-3.<anonymous> (Ombor.kt:211)"
                 )
-                al.a("Qayta tekshirish", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Qayta tekshirish", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val confirmContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val confirmContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -1614315379,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     -1614315379,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-4.<anonymous> (Ombor.kt:212)"
                 )
-                al.a("Tasdiqlash", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Tasdiqlash", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val todayContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val todayContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         864648345,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     864648345,
                     changed,
                     -1,
@@ -111,35 +112,35 @@ object OmborComposables {
                 )
                 // The label "Bugun" also appears in todayRangeContent under a different integer.
                 // Editing one of them leaves the other unchanged.
-                al.a("Bugun", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Bugun", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val showContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val showContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -635984571,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     -635984571,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-6.<anonymous> (Ombor.kt:280)"
                 )
-                al.a("Ko'rsatish", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Ko'rsatish", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val todayRangeContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val todayRangeContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         1317211721,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     1317211721,
                     changed,
                     -1,
@@ -147,86 +148,86 @@ object OmborComposables {
                 )
                 // This has the same text as todayContent but is a separate entry with its own
                 // integer.
-                al.a("Bugun", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Bugun", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val sevenDaysRangeContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val sevenDaysRangeContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         1336088576,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     1336088576,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-8.<anonymous> (Ombor.kt:284)"
                 )
-                al.a("7 kun", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("7 kun", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val thisMonthRangeContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val thisMonthRangeContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         928064961,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     928064961,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-9.<anonymous> (Ombor.kt:285)"
                 )
-                al.a("Shu oy", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Shu oy", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val lastMonthRangeContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val lastMonthRangeContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         520041346,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     520041346,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-10.<anonymous> (Ombor.kt:286)"
                 )
-                al.a("O'tgan oy", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("O'tgan oy", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val thisYearRangeContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val thisYearRangeContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         112017731,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     112017731,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-11.<anonymous> (Ombor.kt:287)"
                 )
-                al.a("Shu yil", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Shu yil", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val previousPageContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val previousPageContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         1589285641,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     1589285641,
                     changed,
                     -1,
@@ -234,26 +235,26 @@ object OmborComposables {
                 )
                 // The 500 exists only as literal text and is not read from any value here. Keeping
                 // it in step with the "Keyingi 500" label in nextPageContent is manual.
-                al.a("Oldingi 500", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Oldingi 500", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
-    val nextPageContent: Function3<ad, o, Int, Unit> = c.a(
+        })
+    val nextPageContent: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -165278016,
         false,
-        { scope: ad, composer: o, changed: Int ->
-            if ((changed and 0x11) == 16 && composer.c()) {
-                composer.n()
+        { scope: RowScope, composer: Composer, changed: Int ->
+            if ((changed and 0x11) == 16 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
-                if (q.a()) q.a(
+                if (isTraceInProgress()) traceEventStart(
                     -165278016,
                     changed,
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-13.<anonymous> (Ombor.kt:297)"
                 )
                 // This count must be kept matching the "Oldingi 500" label by hand.
-                al.a("Keyingi 500", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
-                if (q.a()) q.b()
+                Text("Keyingi 500", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+                if (isTraceInProgress()) traceEventEnd()
             }
-        }) as Function3<ad, o, Int, Unit>
+        })
 }

@@ -1,6 +1,6 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.e.aq
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import uz.anncorp.smeta.feature.common.Selection
@@ -11,8 +11,8 @@ class SearchQueryHandler(
     private val item: GenItem,
     private val context: AppContext,
     private val selection: Selection,
-    private val statusText: aq<String>,
-    private val resultText: aq<String>
+    private val statusText: MutableState<String>,
+    private val resultText: MutableState<String>
 ) : (String) -> Unit {
     fun onQueryChanged(it: String
     ) {

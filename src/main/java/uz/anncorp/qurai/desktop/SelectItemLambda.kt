@@ -1,6 +1,6 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.e.aq
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import uz.anncorp.smeta.feature.common.Selection
@@ -12,7 +12,7 @@ class SelectItemLambda(
     private val item: GenItem,
     private val context: AppContext,
     private val selection: Selection,
-    private val textState: aq<String>
+    private val textState: MutableState<String>
 ) {
 
     fun onSelected(it: String) {

@@ -1,11 +1,14 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.c.ag
-import b.c.d.al
-import b.c.e.aq
-import b.c.e.o
-import b.c.e.q
-import b.c.f.m_2
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import uz.anncorp.qurai.ui.components.AppButton
@@ -19,41 +22,41 @@ internal class SettingsScreenContent(
     private val profile: Profile?,
     private val appContext: AppContext,
     private val scope: CoroutineScope,
-    private val nameState: aq<String?>,
-    private val phoneState: aq<String?>,
-    private val statusState: aq<String?>,
-) : Function2<o, Int, Unit> {
+    private val nameState: MutableState<String?>,
+    private val phoneState: MutableState<String?>,
+    private val statusState: MutableState<String?>,
+) : Function2<Composer, Int, Unit> {
     override fun invoke(
-        composer: o,
+        composer: Composer,
         changed: Int,
     ) {
         composeSettings(composer, changed)
     }
 
     fun composeSettings(
-        composer: o,
+        composer: Composer,
         changed: Int,
     ) {
-        // This returns early only when the 2 bit is set, the 1 bit is clear, and composer.c() is
+        // This returns early only when the 2 bit is set, the 1 bit is clear, and composer.skipping is
         // true. For example, 2 matches but 3 does not.
-        if (((changed and 3) == 2) && composer.c()) {
-            composer.n()
+        if (((changed and 3) == 2) && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
-        if (q.a()) {
-            b.c.e.q.a(1773430490, changed, -1, "uz.anncorp.qurai.desktop.SettingsScreen.<anonymous>.<anonymous> (Modules.kt:642)")
+        if (isTraceInProgress()) {
+            traceEventStart(1773430490, changed, -1, "uz.anncorp.qurai.desktop.SettingsScreen.<anonymous>.<anonymous> (Modules.kt:642)")
         }
-        al.a(
-            "Profil", null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0,
+        Text(
+            "Profil", null, 0L, 0L, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0,
             null, null, composer, 196614, 0, 131038,
         )
         // This falls back to the user's email when there is no profile or the profile has no
         // email.
-        al.a(
+        Text(
             "Email / login: " + (profile?.email ?: appContext.user.email), null, 0L, 0L, null, null, null, 0L, null,
             null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070,
         )
-        al.a(
+        Text(
             "Rol: " + appContext.user.role + "   |   Kompaniya: " + appContext.company.name + " (" + appContext.company.code + ")",
             null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070,
         )
@@ -61,19 +64,19 @@ internal class SettingsScreenContent(
         // Edited input takes precedence over the profile name, even when the input is empty. With
         // neither present, the field shows an empty string.
         val nameValue = (Messages.nameInput(nameState) ?: profile?.name).orEmpty()
-        val nameModifier = ag.a(m_2.Companion, b.c.f.u.f.d(360))
+        val nameModifier = Modifier.width(360.dp)
         // Field change handlers are remembered across recompositions.
-        composer.b(-171002896)
-        val rememberedNameChange = composer.s()
+        composer.startReplaceGroup(-171002896)
+        val rememberedNameChange = composer.rememberedValue()
         val onNameChange: (String) -> Unit =
-            if (rememberedNameChange == o.Companion.a()) {
+            if (rememberedNameChange == Composer.Empty) {
                 val created: (String) -> Unit = { setName(nameState, it) }
-                composer.a(created)
+                composer.updateRememberedValue(created)
                 created
             } else {
                 rememberedNameChange as (String) -> Unit
             }
-        composer.h()
+        composer.endReplaceGroup()
         AppButton.render(
             nameValue,
             onNameChange,
@@ -101,18 +104,18 @@ internal class SettingsScreenContent(
         // The phone follows the same precedence as the name: edited input, then the profile phone,
         // then an empty string.
         val phoneValue = (Messages.phoneInput(phoneState) ?: profile?.phone).orEmpty()
-        val phoneModifier = ag.a(m_2.Companion, b.c.f.u.f.d(360))
-        composer.b(-170998607)
-        val rememberedPhoneChange = composer.s()
+        val phoneModifier = Modifier.width(360.dp)
+        composer.startReplaceGroup(-170998607)
+        val rememberedPhoneChange = composer.rememberedValue()
         val onPhoneChange: (String) -> Unit =
-            if (rememberedPhoneChange == o.Companion.a()) {
+            if (rememberedPhoneChange == Composer.Empty) {
                 val created: (String) -> Unit = { setPhone(phoneState, it) }
-                composer.a(created)
+                composer.updateRememberedValue(created)
                 created
             } else {
                 rememberedPhoneChange as (String) -> Unit
             }
-        composer.h()
+        composer.endReplaceGroup()
         AppButton.render(
             phoneValue,
             onPhoneChange,
@@ -138,19 +141,19 @@ internal class SettingsScreenContent(
         )
 
         // The save handler is recreated when the scope or the app context changes.
-        composer.b(-170994244)
+        composer.startReplaceGroup(-170994244)
         // This uses `or` rather than `||`, so both composer calls run on every pass.
-        val saveKeysChanged = composer.c(scope) or composer.c(appContext)
-        val rememberedSave = composer.s()
+        val saveKeysChanged = composer.changedInstance(scope) or composer.changedInstance(appContext)
+        val rememberedSave = composer.rememberedValue()
         val onSave: () -> Unit =
-            if (saveKeysChanged || rememberedSave == o.Companion.a()) {
+            if (saveKeysChanged || rememberedSave == Composer.Empty) {
                 val created: () -> Unit = { launchSave(scope, appContext, nameState, phoneState, statusState) }
-                composer.a(created as Any)
+                composer.updateRememberedValue(created)
                 created
             } else {
                 rememberedSave as () -> Unit
             }
-        composer.h()
+        composer.endReplaceGroup()
         // The button is enabled once either field has been edited, even back to its original text.
         // It stays enabled only while the user is not offline.
         AppButton.button(
@@ -164,22 +167,22 @@ internal class SettingsScreenContent(
         )
         // The status line appears only after a status has been set.
         Messages.statusText(statusState)?.let {
-            al.a(it, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            Text(it, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
         }
-        if (q.a()) {
-            b.c.e.q.b()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 
     private fun setName(
-        nameState: aq<String?>,
+        nameState: MutableState<String?>,
         value: String,
     ) {
         Messages.setNameInput(nameState, value)
     }
 
     private fun setPhone(
-        phoneState: aq<String?>,
+        phoneState: MutableState<String?>,
         value: String,
     ) {
         Messages.setPhoneInput(phoneState, value)
@@ -188,9 +191,9 @@ internal class SettingsScreenContent(
     private fun launchSave(
         scope: CoroutineScope,
         appContext: AppContext,
-        nameState: aq<String?>,
-        phoneState: aq<String?>,
-        statusState: aq<String?>,
+        nameState: MutableState<String?>,
+        phoneState: MutableState<String?>,
+        statusState: MutableState<String?>,
     ) {
         // The handler returns at once. The request and the status update both run in the launched
         // coroutine.

@@ -1,85 +1,91 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.c.ab
-import b.c.b.c.ad
-import b.c.b.c.ae
-import b.c.d.al
-import b.c.e.aq
-import b.c.e.bz
-import b.c.e.o
-import b.c.e.q
-import b.c.f.k.M
-import b.c.f.m_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformationMarkerEnd
+import androidx.compose.runtime.sourceInformationMarkerStart
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import uz.anncorp.qurai.ui.components.AppButton
 
 // Settings screen body: app info lines and a row of action buttons.
 internal class SettingsScreenContent2(
     internal val appContext: AppContext,
-    internal val message: aq<String>,
-) : (o, Int) -> Unit {
+    internal val message: MutableState<String>,
+) : (Composer, Int) -> Unit {
 
     /**
-     * Skips all drawing when the low two bits of changed equal 2 and composer.c() returns true.
+     * Skips all drawing when the low two bits of changed equal 2 and composer.skipping is true.
      */
-    override fun invoke(composer: o, changed: Int) {
-        if ((changed and 3) == 2 && composer.c()) {
-            composer.n()
+    override fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
-        if (q.a()) {
-            q.a(-117585758, changed, -1, "uz.anncorp.qurai.desktop.SettingsScreen.<anonymous>.<anonymous> (Modules.kt:663)")
+        if (isTraceInProgress()) {
+            traceEventStart(-117585758, changed, -1, "uz.anncorp.qurai.desktop.SettingsScreen.<anonymous>.<anonymous> (Modules.kt:663)")
         }
-        al.a("Ilova", null, 0L, 0L, null, b.c.f.t.b.s.Companion.e(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131038)
-        al.a("QURAI Windows v0.2.6", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
-        al.a("Server: https://server.example", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
-        al.a("Ma'lumotlar: " + AppPaths.appDir.absolutePath, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+        Text("Ilova", null, 0L, 0L, null, FontWeight.Medium, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196614, 0, 131038)
+        Text("QURAI Windows v0.2.6", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+        Text("Server: https://server.example", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+        Text("Ma'lumotlar: " + AppPaths.appDir.absolutePath, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
         AppButton.caption("Oflayn nusxa shifrlangan (Windows DPAPI), 72 soat saqlanadi.", null, composer, 6, 2)
-        val arrangement = b.c.b.c.a.a.a(b.c.f.u.f.d(8)) as b.c.b.c.a.d
+        val arrangement = Arrangement.spacedBy(8.dp)
         val context = appContext
         val messageState = message
         val rowFlags = 48
-        q.a(composer, 693286680, "CC(Row)P(2,1,3)99@5018L58,100@5081L130:Row.kt#2w3rfo")
-        val modifier: m_2 = m_2.Companion
+        sourceInformationMarkerStart(composer, 693286680, "CC(Row)P(2,1,3)99@5018L58,100@5081L130:Row.kt#2w3rfo")
+        val modifier: Modifier = Modifier
         // With rowFlags 48, both masks take 48 shr 3 = 6: 0xe and 6 = 6, 0x70 and 6 = 0, so 6 is
         // passed.
-        val measurePolicy: M = ab.a(arrangement, b.c.f.c.Companion.j(), composer, (0xe and (rowFlags shr 3)) or (0x70 and (rowFlags shr 3)))
-        q.a(composer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
-        val compositeKeyHash = b.c.e.l.c(composer, 0)
-        val localMap = composer.t()
-        val materializedModifier = b.c.f.j.a(composer, modifier)
-        val factory = b.c.f.m.h.Companion.a()
-        q.a(composer, -692256719, "CC(ReusableComposeNode)P(1,2)376@14062L9:Composables.kt#9igjgp")
-        if (composer.a() !is b.c.e.g) {
-            b.c.e.l.a()
+        val measurePolicy: MeasurePolicy = rowMeasurePolicy(arrangement, Alignment.Top, composer, (0xe and (rowFlags shr 3)) or (0x70 and (rowFlags shr 3)))
+        sourceInformationMarkerStart(composer, -1323940314, "CC(Layout)P(!1,2)79@3208L23,82@3359L411:Layout.kt#80mrfh")
+        val compositeKeyHash = currentCompositeKeyHash(composer, 0)
+        val localMap = composer.currentCompositionLocalMap
+        val materializedModifier = materializeModifier(composer, modifier)
+        val factory = ComposeUiNode.Constructor
+        sourceInformationMarkerStart(composer, -692256719, "CC(ReusableComposeNode)P(1,2)376@14062L9:Composables.kt#9igjgp")
+        if (composer.applier !is Applier<*>) {
+            invalidApplier()
         }
-        composer.o()
-        if (composer.b()) {
-            composer.a(factory)
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(factory)
         } else {
-            composer.p()
+            composer.useNode()
         }
-        val updater = bz.c(composer)
-        bz.a(updater, measurePolicy, b.c.f.m.h.Companion.e())
-        bz.a(updater, localMap, b.c.f.m.h.Companion.d())
-        val setCompositeKeyHash = b.c.f.m.h.Companion.f()
-        // The key hash is written only when updater.b() is true or the stored value differs from
+        val updater = Updater<Any>(composer)
+        updater.set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
+        updater.set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        // The key hash is written only when composer.inserting is true or the stored value differs from
         // compositeKeyHash.
-        if (updater.b() || updater.s() != compositeKeyHash) {
-            updater.a(compositeKeyHash as Any)
-            updater.a(compositeKeyHash as Any, setCompositeKeyHash)
+        if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
+            composer.updateRememberedValue(compositeKeyHash)
+            composer.apply(compositeKeyHash, setCompositeKeyHash)
         }
-        bz.a(updater, materializedModifier, b.c.f.m.h.Companion.c())
-        q.a(composer, -407840262, "C101@5126L9:Row.kt#2w3rfo")
-        val rowScopeInstance: ad = ae.a
+        updater.set(materializedModifier, ComposeUiNode.SetModifier)
+        sourceInformationMarkerStart(composer, -407840262, "C101@5126L9:Row.kt#2w3rfo")
+        val rowScopeInstance: RowScope = RowScopeInstance
 
         // Clear button: the remembered action is recreated when the app context changes.
-        composer.b(1993202)
+        composer.startReplaceGroup(1993202)
         // The cached action is reused only if context is unchanged and the slot holds something
-        // other than o.Companion.a().
-        val contextChanged = composer.c(context)
-        val cachedClear = composer.s()
+        // other than Composer.Empty.
+        val contextChanged = composer.changedInstance(context)
+        val cachedClear = composer.rememberedValue()
         val clearAction: Any?
-        if (!contextChanged && cachedClear !== o.Companion.a()) {
+        if (!contextChanged && cachedClear !== Composer.Empty) {
             clearAction = cachedClear
         } else {
             // The cache is cleared before prepare runs, so it is set up again for the current user
@@ -89,52 +95,52 @@ internal class SettingsScreenContent2(
                 context.session.cache.setUserId(context.user.id)
                 showMessage(messageState, "Oflayn nusxa tozalandi")
             }
-            composer.a(action as Any)
+            composer.updateRememberedValue(action)
             clearAction = action
         }
-        composer.h()
+        composer.endReplaceGroup()
         @Suppress("UNCHECKED_CAST")
         AppButton.button(clearAction as () -> Unit, null, false, ModuleComposables.clearOfflineCopyLabel, composer, 3072, 6)
 
         // These two actions capture no screen parameters, so each is stored once and reused with
         // no change check.
-        composer.b(1998301)
-        val cachedOpenLogs = composer.s()
+        composer.startReplaceGroup(1998301)
+        val cachedOpenLogs = composer.rememberedValue()
         val openLogsAction: Any?
-        if (cachedOpenLogs === o.Companion.a()) {
+        if (cachedOpenLogs === Composer.Empty) {
             val action: () -> Unit = { FolderOpener.open(AppPaths.logsDir) }
-            composer.a(action as Any)
+            composer.updateRememberedValue(action)
             openLogsAction = action
         } else {
             openLogsAction = cachedOpenLogs
         }
-        composer.h()
+        composer.endReplaceGroup()
         @Suppress("UNCHECKED_CAST")
         AppButton.button(openLogsAction as () -> Unit, null, false, ModuleComposables.logFolderLabel, composer, 3078, 6)
 
-        composer.b(2001470)
-        val cachedOpenFolder = composer.s()
+        composer.startReplaceGroup(2001470)
+        val cachedOpenFolder = composer.rememberedValue()
         val openFolderAction: Any?
-        if (cachedOpenFolder === o.Companion.a()) {
+        if (cachedOpenFolder === Composer.Empty) {
             val action: () -> Unit = { FolderOpener.open(FolderOpener.defaultFolder()) }
-            composer.a(action as Any)
+            composer.updateRememberedValue(action)
             openFolderAction = action
         } else {
             openFolderAction = cachedOpenFolder
         }
-        composer.h()
+        composer.endReplaceGroup()
         @Suppress("UNCHECKED_CAST")
         AppButton.button(openFolderAction as () -> Unit, null, false, ModuleComposables.uploadedDocumentsLabel, composer, 3078, 6)
 
-        // Each q.a(composer) closes one keyed q.a(composer, ...) above, and composer.q() closes
-        // composer.o(); keep them paired when adding calls.
-        q.a(composer)
-        composer.q()
-        q.a(composer)
-        q.a(composer)
-        q.a(composer)
-        if (q.a()) {
-            q.b()
+        // Each sourceInformationMarkerEnd(composer) closes one sourceInformationMarkerStart above, and
+        // composer.endNode() closes composer.startReusableNode(); keep them paired when adding calls.
+        sourceInformationMarkerEnd(composer)
+        composer.endNode()
+        sourceInformationMarkerEnd(composer)
+        sourceInformationMarkerEnd(composer)
+        sourceInformationMarkerEnd(composer)
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
 }

@@ -1,6 +1,6 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.e.aq
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import uz.anncorp.smeta.core.data.ItemBatch
 import uz.anncorp.smeta.core.data.ItemSubmitter
@@ -9,7 +9,7 @@ class UnpostedItemsSubmitter(
     private val submitter: ItemSubmitter,
     private val items: ItemBatch,
     private val onDone: () -> Unit,
-    private val counter: aq<Int>
+    private val counter: MutableState<Int>
 ) {
     suspend fun runSuspend(scope: CoroutineScope) {
         // Only unposted items are sent, and an empty id list is still passed to submit.

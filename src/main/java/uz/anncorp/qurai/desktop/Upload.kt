@@ -1,5 +1,6 @@
 package uz.anncorp.qurai.desktop
 
+import kotlinx.coroutines.Dispatchers
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.MaterialTheme
@@ -12,7 +13,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.V
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import uz.anncorp.qurai.ui.components.PrimaryButton
@@ -47,7 +47,7 @@ fun UploadBar(
             // Clearing the old message keeps it from showing while the new upload runs.
             message = null
             // Files larger than 12 MB or unreadable files yield null
-            val bytes = withContext(V.d()) {
+            val bytes = withContext(Dispatchers.IO) {
                 runCatching {
                     // The size is checked before reading, so a file over 12,582,912 bytes is never
                     // loaded into memory.

@@ -1,11 +1,15 @@
 package uz.anncorp.qurai.desktop
 
-import b.c.b.S
-import b.c.b.c.ag
-import b.c.e.aH
-import b.c.e.o
-import b.c.e.q
-import b.c.f.m_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.res.loadImageBitmap
+import androidx.compose.ui.res.useResource
+import androidx.compose.ui.unit.dp
 import uz.anncorp.qurai.ui.components.BannerTone
 import uz.anncorp.qurai.ui.components.BootLogo
 import uz.anncorp.qurai.ui.components.EmptyState
@@ -35,27 +39,27 @@ internal fun formatAmount(amount: Double?): String =
 
 // ————— Network status banner —————
 
-internal fun <T : Any> Banner(result: ApiResult<T>, composer: o, changed: Int) {
-    val current = composer.c(680323910)
+internal fun <T : Any> Banner(result: ApiResult<T>, composer: Composer, changed: Int) {
+    val current = composer.startRestartGroup(680323910)
     var dirty = changed
-    // Mask 6 holds the caller's bits for result; only when both are clear does current.c(result)
-    // decide between 4 and 2.
+    // Mask 6 holds the caller's bits for result; only when both are clear does
+    // current.changedInstance(result) decide between 4 and 2.
     if ((changed and 6) == 0) {
-        dirty = dirty or (if (current.c(result)) 4 else 2)
+        dirty = dirty or (if (current.changedInstance(result)) 4 else 2)
     }
-    // The body is skipped only when the low two bits of dirty equal exactly 2 and current.c()
-    // returns true.
-    if ((dirty and 3) == 2 && current.c()) {
-        current.n()
+    // The body is skipped only when the low two bits of dirty equal exactly 2 and current.skipping
+    // is true.
+    if ((dirty and 3) == 2 && current.skipping) {
+        current.skipToGroupEnd()
     } else {
-        if (q.a()) {
-            q.a(680323910, dirty, -1, "uz.anncorp.qurai.desktop.Banner (Widgets.kt:38)")
+        if (isTraceInProgress()) {
+            traceEventStart(680323910, dirty, -1, "uz.anncorp.qurai.desktop.Banner (Widgets.kt:38)")
         }
-        // Every branch opens its own key with current.b and closes with current.h, even Success,
-        // which draws nothing, so the calls stay paired.
+        // Every branch opens its own group with current.startReplaceGroup and closes it with
+        // current.endReplaceGroup, even Success, which draws nothing, so the calls stay paired.
         when (result) {
             is ApiResult.Cached -> {
-                current.b(1155313115)
+                current.startReplaceGroup(1155313115)
                 BootLogo(
                     "Oflayn: oxirgi saqlangan nusxa (${formatDateTime(result.savedAt)})",
                     null,
@@ -64,40 +68,40 @@ internal fun <T : Any> Banner(result: ApiResult<T>, composer: o, changed: Int) {
                     384,
                     2,
                 )
-                current.h()
+                current.endReplaceGroup()
             }
             ApiResult.Forbidden -> {
-                current.b(1155315830)
+                current.startReplaceGroup(1155315830)
                 EmptyState("Bu bo'limni ko'rishga ruxsat yo'q", null, null, current, 6, 6)
-                current.h()
+                current.endReplaceGroup()
             }
             ApiResult.Offline -> {
-                current.b(1155317299)
+                current.startReplaceGroup(1155317299)
                 EmptyState("Ma'lumot yo'q (oflayn va nusxa saqlanmagan)", null, null, current, 6, 6)
-                current.h()
+                current.endReplaceGroup()
             }
             is ApiResult.Error -> {
-                current.b(1155318775)
+                current.startReplaceGroup(1155318775)
                 EmptyState("Xato: ${result.message}", null, null, current, 0, 6)
-                current.h()
+                current.endReplaceGroup()
             }
             is ApiResult.Success -> {
-                current.b(1455194654)
-                current.h()
+                current.startReplaceGroup(1455194654)
+                current.endReplaceGroup()
             }
             else -> {
-                current.b(1155311870)
-                current.h()
+                current.startReplaceGroup(1155311870)
+                current.endReplaceGroup()
                 // The group is closed before the throw, keeping b and h paired.
                 throw NoWhenBranchMatchedException()
             }
         }
-        if (q.a()) {
-            q.b()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
     // The registered lambda re-runs Banner with the same result and with bit 0 of changed set.
-    current.l()?.a { next: o, _: Int -> Banner(result, next, aH.a(changed or 1)) }
+    current.endRestartGroup()?.updateScope { next: Composer, _: Int -> Banner(result, next, updateChangedFlags(changed or 1)) }
 }
 
 /**
@@ -111,27 +115,27 @@ internal fun <T : Any> ApiResult<T>.dataOrNull(): T? = when (this) {
 
 // ————— Brand mark —————
 
-internal fun BrandMark(size: Int, composer: o, changed: Int) {
-    val current = composer.c(1349979218)
+internal fun BrandMark(size: Int, composer: Composer, changed: Int) {
+    val current = composer.startRestartGroup(1349979218)
     var dirty = changed
     if ((changed and 6) == 0) {
-        // Same flag logic as Banner, with current.d checking the Int size.
-        dirty = dirty or (if (current.d(size)) 4 else 2)
+        // Same flag logic as Banner, with current.changed checking the Int size.
+        dirty = dirty or (if (current.changed(size)) 4 else 2)
     }
-    if ((dirty and 3) == 2 && current.c()) {
-        current.n()
+    if ((dirty and 3) == 2 && current.skipping) {
+        current.skipToGroupEnd()
     } else {
-        if (q.a()) {
-            q.a(1349979218, dirty, -1, "uz.anncorp.qurai.desktop.BrandMark (Widgets.kt:55)")
+        if (isTraceInProgress()) {
+            traceEventStart(1349979218, dirty, -1, "uz.anncorp.qurai.desktop.BrandMark (Widgets.kt:55)")
         }
         // The icon is read from the bundled resources on every composition.
-        val mark = b.c.f.o.c.a("qurai-icon.png").use { stream ->
-            b.c.f.o.b_2.a(stream)
+        val mark = useResource("qurai-icon.png") { stream ->
+            loadImageBitmap(stream)
         }
-        S.a(
-            b.c.f.g.d.a(mark),
+        Image(
+            BitmapPainter(mark),
             null,
-            ag.c(m_2.Companion, b.c.f.u.f.d(size)),
+            Modifier.size(size.dp),
             null,
             null,
             0.0f,
@@ -140,9 +144,9 @@ internal fun BrandMark(size: Int, composer: o, changed: Int) {
             48,
             120,
         )
-        if (q.a()) {
-            q.b()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
     }
-    current.l()?.a { next: o, _: Int -> BrandMark(size, next, aH.a(changed or 1)) }
+    current.endRestartGroup()?.updateScope { next: Composer, _: Int -> BrandMark(size, next, updateChangedFlags(changed or 1)) }
 }
