@@ -95,13 +95,13 @@ internal class Assistant(private val data: DataSource) {
         val at = part.indexOfFirst { NUMBER.matches(it) }
         val unit = part.getOrNull(at + 1)?.let { UNITS[it] }
         val out = part.firstOrNull { it in INCOMING || it in OUTGOING }?.let { it in OUTGOING } ?: defaultOut ?: false
-        val d = part.indexOfFirst { out && it.length > 4 && (it.endsWith("ga") || it.endsWith("ka")) }
+        val dative = part.indexOfFirst { out && it.length > 4 && (it.endsWith("ga") || it.endsWith("ka")) }
         val source = part.firstOrNull { !out && it.length > 4 && it.endsWith("dan") && it !in FILLER }
         // The longest run of words ending at the "-ga" word that names an object.
-        val span = (0..d).firstOrNull { k -> at !in k..d && (unit == null || at + 1 !in k..d) && objects.any { matchesSearch(it, phrase(part, k, d)) } }
-        val target = if (d < 0) null else phrase(part, span ?: d, d)
+        val span = (0..dative).firstOrNull { k -> at !in k..dative && (unit == null || at + 1 !in k..dative) && objects.any { matchesSearch(it, phrase(part, k, dative)) } }
+        val target = if (dative < 0) null else phrase(part, span ?: dative, dative)
         val material = part.filterIndexed { i, w ->
-            i != at && !(i == at + 1 && unit != null) && w !in INCOMING && w !in OUTGOING && i !in (span ?: d)..d && w != source && w !in FILLER
+            i != at && !(i == at + 1 && unit != null) && w !in INCOMING && w !in OUTGOING && i !in (span ?: dative)..dative && w != source && w !in FILLER
         }.joinToString(" ")
         // The one stock material whose name holds every typed word, apostrophes aside ("gisht" -> "G'isht M100").
         val known = materials.filter { m -> material.isNotBlank() && plain(material).split(' ').all { plain(m).contains(it) } }.singleOrNull()

@@ -52,75 +52,75 @@ import uz.anncorp.smeta.feature.warehouse.parseSklad
  * Bir OBYEKT uchun server so‘rovlari va tahlili: tarmoq [ApiSession] ga
  * delegatsiya qilinadi.
  */
-class ApiRepository(private val api: ApiSession) {
+class ApiRepository(private val session: ApiSession) {
     /**
      * Every builder-made request goes through this single POST to "/api/sb"; only the query-string
      * reads below call other paths.
      */
     private suspend fun sendRequest(obj: kotlinx.serialization.json.JsonObject): ApiResponse =
-        api.dataSource.request("/api/sb", "POST", obj)
+        session.dataSource.request("/api/sb", "POST", obj)
 
     suspend fun fetchObjects(id: Long): ApiResult<List<Selection>> =
-        api.read("obyektlar:$id", { sendRequest(buildObjectsRequest(id)) }, ::parseObjs)
+        session.read("obyektlar:$id", { sendRequest(buildObjectsRequest(id)) }, ::parseObjs)
 
     suspend fun fetchMoney(id: Long): ApiResult<Map<Long, ObjectMoney>> =
-        api.read("money:$id", { sendRequest(buildMoneyRequest(id)) }, ::parseRahbarPanel)
+        session.read("money:$id", { sendRequest(buildMoneyRequest(id)) }, ::parseRahbarPanel)
 
     suspend fun fetchF2Acts(id: Long): ApiResult<List<F2Act>> =
-        api.read("f2:$id", { sendRequest(buildF2Request(id)) }, ::parseF2List)
+        session.read("f2:$id", { sendRequest(buildF2Request(id)) }, ::parseF2List)
 
     suspend fun fetchPacket(id: Long): ApiResult<Packet> =
-        api.read("paket:$id", { api.dataSource.request("/api/obyekt-paket?obyekt_id=$id") }, ::parsePacket)
+        session.read("paket:$id", { session.dataSource.request("/api/obyekt-paket?obyekt_id=$id") }, ::parsePacket)
 
     suspend fun fetchActs(id: Long, products: Map<Long, Product>): ApiResult<List<ActRow>> =
-        api.read("aktqator:$id", { sendRequest(buildActRowsRequest(id)) }) { it?.let { parseActs(products, it) } }
+        session.read("aktqator:$id", { sendRequest(buildActRowsRequest(id)) }) { it?.let { parseActs(products, it) } }
 
     suspend fun fetchFaktJournal(id: Long): ApiResult<List<Category>> =
-        api.read("faktjurnal:$id", { sendRequest(buildFaktJournalRequest(id)) }, ::parseFaktJournal)
+        session.read("faktjurnal:$id", { sendRequest(buildFaktJournalRequest(id)) }, ::parseFaktJournal)
 
     suspend fun fetchPrices(id: Long): ApiResult<List<PriceLine>> =
-        api.read("narx:$id", { sendRequest(buildNarxRequest(id)) }, ::parseNarx)
+        session.read("narx:$id", { sendRequest(buildNarxRequest(id)) }, ::parseNarx)
 
     suspend fun fetchDebts(id: Long): ApiResult<List<DebtLine>> =
-        api.read("qarz:$id", { sendRequest(buildDebtsRequest(id)) }, ::parseDebts)
+        session.read("qarz:$id", { sendRequest(buildDebtsRequest(id)) }, ::parseDebts)
 
-    suspend fun fetchDocuments(id: Long, docId: Long): ApiResult<List<ReportRow>> =
-        api.read("hujjatlar:$id:$docId", { api.dataSource.request(docsPath(id, docId)) }, ::parseDocs)
+    suspend fun fetchDocuments(id: Long, objectId: Long): ApiResult<List<ReportRow>> =
+        session.read("hujjatlar:$id:$objectId", { session.dataSource.request(docsPath(id, objectId)) }, ::parseDocs)
 
     /**
      * Never Success(null): when sbResultOf finds no result in the reply, parseStock yields null
      * and read turns it into Error("BAD_SHAPE").
      */
     suspend fun fetchStock(id: Long): ApiResult<List<WarehouseItem>> =
-        api.read("sklad:$id", { sendRequest(buildSkladRequest(id)) }, { it?.let { parseStock(it) } })
+        session.read("sklad:$id", { sendRequest(buildSkladRequest(id)) }, { it?.let { parseStock(it) } })
 
     suspend fun fetchProfile(): ApiResult<Profile> =
-        api.read("profil", { api.dataSource.request("/api/profil") }, ::parseProfile)
+        session.read("profil", { session.dataSource.request("/api/profil") }, ::parseProfile)
 
     suspend fun fetchNotifications(userId: Long): ApiResult<ItemBatch> =
-        api.read("bildirishnoma:$userId", { api.dataSource.request(notificationsPath(userId)) }, ::parseItemBatch)
+        session.read("bildirishnoma:$userId", { session.dataSource.request(notificationsPath(userId)) }, ::parseItemBatch)
 
     /** Writes the Fakt rows of object [objectId]; a write is never served from the offline copy. */
     suspend fun writeFakt(objectId: Long, userId: Long, rows: List<Pair<Product, Double>>): ApiResponse =
-        api.dataSource.request("/api/fakt", "POST", buildFaktWriteRequest(objectId, userId, rows))
+        session.dataSource.request("/api/fakt", "POST", buildFaktWriteRequest(objectId, userId, rows))
 
     /**
      * The read key repeats every input that shapes the request, and a null date becomes "bugun",
-     * so calls with different dates or partners never share a key.
+     * so calls with different dates or warehouses never share a key.
      */
-    suspend fun fetchStockRemainders(id: Long, partnyor: Long, date: String?): ApiResult<List<StockLine>> =
-        api.read("qoldiq:$id:$partnyor:${date ?: "bugun"}", { api.dataSource.request("/api/ombor-buyruq", "POST", buildOmborCommand("qoldiq", id, partnyor) { putDateFilter(date, it) }) }, ::parseStockLines)
+    suspend fun fetchStockRemainders(id: Long, warehouseId: Long, date: String?): ApiResult<List<StockLine>> =
+        session.read("qoldiq:$id:$warehouseId:${date ?: "bugun"}", { session.dataSource.request("/api/ombor-buyruq", "POST", buildOmborCommand("qoldiq", id, warehouseId) { putDateFilter(date, it) }) }, ::parseStockLines)
 
     /**
      * The hisobot report and caller-built commands use this path, and the raw ApiResponse comes
-     * back without going through api.read.
+     * back without going through session.read.
      */
     suspend fun postStockOrder(obj: JsonObject): ApiResponse =
-        api.dataSource.request("/api/ombor-buyruq", "POST", obj)
+        session.dataSource.request("/api/ombor-buyruq", "POST", obj)
 
     suspend fun fetchReport(
-        omborId: Long,
-        partnerId: Long,
+        companyId: Long,
+        warehouseId: Long,
         dateFrom: String?,
         dateTo: String?,
         searchQuery: String?,
@@ -129,7 +129,7 @@ class ApiRepository(private val api: ApiSession) {
     ): ApiResponse {
         // Paging is driven by offset with a fixed page size of 500, so offset 0, 500, 1000 fetch
         // successive pages.
-        val obj = buildOmborCommand("hisobot", omborId, partnerId) {
+        val obj = buildOmborCommand("hisobot", companyId, warehouseId) {
             buildFilter(offset, dateFrom, dateTo, searchQuery, operationType, it)
         }
         return postStockOrder(obj)

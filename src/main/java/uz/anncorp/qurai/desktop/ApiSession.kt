@@ -86,7 +86,7 @@ class ApiSession(apiBase: String = System.getenv("QURAI_API_BASE") ?: "https://s
      * and serve the cached body (with its timestamp) only when offline.
      */
     suspend fun <T> read(
-        path: String,
+        cacheKey: String,
         fetch: suspend () -> ApiResponse,
         mapper: (JsonElement?) -> T?,
     ): ApiResult<T> {
@@ -97,22 +97,22 @@ class ApiSession(apiBase: String = System.getenv("QURAI_API_BASE") ?: "https://s
                 // A body the mapper rejects is never cached, so the cache only holds shapes that
                 // mapped once.
                 if (value == null) {
-                    AppLogger.log("read $path bad-shape")
+                    AppLogger.log("read $cacheKey bad-shape")
                     ApiResult.Error("BAD_SHAPE")
                 } else {
-                    response.body?.let { cache.put(path, it.toString()) }
-                    AppLogger.log("read $path ok")
+                    response.body?.let { cache.put(cacheKey, it.toString()) }
+                    AppLogger.log("read $cacheKey ok")
                     ApiResult.Success(value)
                 }
             }
             // A 403 is checked before the offline case and never falls back to the cache.
             response.code == 403 -> {
-                AppLogger.log("read $path forbidden")
+                AppLogger.log("read $cacheKey forbidden")
                 ApiResult.Forbidden
             }
             response.isOffline -> {
-                val entry = cache.get(path)
-                AppLogger.log("read $path offline cache=${entry != null}")
+                val entry = cache.get(cacheKey)
+                AppLogger.log("read $cacheKey offline cache=${entry != null}")
                 // An entry that fails to parse or map ends up as Offline, the same as having no
                 // entry.
                 val value = entry?.let { mapper(runCatching { json.parseToJsonElement(it.second) }.getOrNull()) }
@@ -120,7 +120,7 @@ class ApiSession(apiBase: String = System.getenv("QURAI_API_BASE") ?: "https://s
             }
             else -> {
                 // Other HTTP failures report the error and never serve a cached body.
-                AppLogger.log("read $path http=${response.code}")
+                AppLogger.log("read $cacheKey http=${response.code}")
                 ApiResult.Error(response.errorMessage ?: "HTTP ${response.code}")
             }
         }

@@ -32,6 +32,6 @@ class ChatState {
     var loading by mutableStateOf(false)
     var sending by mutableStateOf(false)
     /** Holds the server chat id once the chat is saved (see MainScreen). */
-    var error by mutableStateOf<String?>(null)
+    var chatId by mutableStateOf<String?>(null)
     var sessionId by mutableStateOf(UUID.randomUUID().toString())
 }

@@ -187,7 +187,7 @@ object ApprovalDialogs {
             }
             composer.endReplaceGroup()
             val transactionId = transaction.id
-            val reloadCount = getRetryValue(reloadCounter)
+            val reloadCount = getReloadCount(reloadCounter)
             composer.startReplaceGroup(711022725)
             // This only decides whether the load lambda is rebuilt, when context, repository or
             // transaction change. When it runs is decided by transactionId and reloadCount at the
@@ -208,7 +208,7 @@ object ApprovalDialogs {
                         )
                         val (loadResult, loadedState, loadedInfo) =
                             repository.load(context.user.id, transaction.id)
-                        setDocumentValue(approvalState, loadedState)
+                        setApprovalState(approvalState, loadedState)
                         setItemValue(documentInfo, loadedInfo)
                         setVersion(version, loadedState?.version)
                         setLoadError(
@@ -232,7 +232,7 @@ object ApprovalDialogs {
             composer.endReplaceGroup()
             // the reload counter is an effect key, so bumping it loads the document again
             LaunchedEffect(transactionId, reloadCount, loadEffect, composer, 0)
-            val state = getDocument(approvalState)
+            val state = getApprovalState(approvalState)
             // Blank or whitespace-only titles fall back to a fixed default.
             val title = transaction.title.takeIf { it.isNotBlank() } ?: "Hujjat"
             composer.startReplaceGroup(711056574)
@@ -296,7 +296,7 @@ object ApprovalDialogs {
                             buttonsComposer.endReplaceGroup()
                             AppButton.secondaryButton(
                                 onReject, null, !isSubmittingFlag(submitting),
-                                ApproveLambdas.cancelButton, buttonsComposer, 3072, 2
+                                ApproveLambdas.rejectButton, buttonsComposer, 3072, 2
                             )
                             buttonsComposer.startReplaceGroup(-915111013)
                             val returnInvalid = buttonsComposer.changedInstance(scope) or buttonsComposer.changedInstance(repository) or
@@ -342,7 +342,7 @@ object ApprovalDialogs {
                             buttonsComposer.endReplaceGroup()
                             AppButton.primaryButton(
                                 onApprove, null, !isSubmittingFlag(submitting),
-                                ApproveLambdas.confirmButton, buttonsComposer, 3072, 2
+                                ApproveLambdas.approveButton, buttonsComposer, 3072, 2
                             )
                         }
                         buttonsComposer.endReplaceGroup()
@@ -752,7 +752,7 @@ object ApprovalDialogs {
                 }
                 composer.endReplaceGroup()
                 AppButton.secondaryButton(
-                    onToggle, null, !isStepBusy(busy), ApproveLambdas.cancelDialogButton, composer, 3072, 2
+                    onToggle, null, !isStepBusy(busy), ApproveLambdas.rejectToggleButton, composer, 3072, 2
                 )
             }
             composer.endReplaceGroup()
@@ -801,7 +801,7 @@ object ApprovalDialogs {
                 }
                 composer.endReplaceGroup()
                 AppButton.primaryButton(
-                    onConfirm, null, !isStepBusy(busy), ApproveLambdas.confirmCancelDialog, composer, 3072, 2
+                    onConfirm, null, !isStepBusy(busy), ApproveLambdas.confirmRejectButton, composer, 3072, 2
                 )
             }
             composer.endReplaceGroup()
@@ -828,7 +828,7 @@ object ApprovalDialogs {
         }
     }
 
-    fun aktSummaStripRetry(context: AppContext, aktId: Long, parentComposer: Composer, changed: Int) {
+    fun aktSummaStrip(context: AppContext, aktId: Long, parentComposer: Composer, changed: Int) {
         val composer = parentComposer.startRestartGroup(-854361093)
         var dirty = changed
         if ((changed and 6) == 0) {
@@ -903,8 +903,8 @@ object ApprovalDialogs {
                     // called only when it returns true.
                     val created: suspend CoroutineScope.() -> Unit = {
                         setAktSumma(summa, null)
-                        setAktConfirmed(allowed, checker.canSeeSumma(context.user.id))
-                        if (getAktConfirmedValue(allowed) == true) {
+                        setSummaAllowed(allowed, checker.canSeeSumma(context.user.id))
+                        if (getSummaAllowed(allowed) == true) {
                             setAktSumma(summa, loader.load(aktId))
                         }
                     }
@@ -918,12 +918,12 @@ object ApprovalDialogs {
             LaunchedEffect(aktId, loadEffect, composer, 0xe and (dirty shr 3))
             // A refused check renders nothing. A null, not yet checked, falls through to the
             // loading hint below.
-            if (getAktConfirmedValue(allowed) == false) {
+            if (getSummaAllowed(allowed) == false) {
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
                 composer.endRestartGroup()?.updateScope { nextComposer: Composer, _: Int ->
-                    aktSummaStripRetry(context, aktId, nextComposer, updateChangedFlags(changed or 1))
+                    aktSummaStrip(context, aktId, nextComposer, updateChangedFlags(changed or 1))
                 }
                 return
             }
@@ -966,13 +966,13 @@ object ApprovalDialogs {
             }
         }
         composer.endRestartGroup()?.updateScope { nextComposer: Composer, _: Int ->
-            aktSummaStripRetry(context, aktId, nextComposer, updateChangedFlags(changed or 1))
+            aktSummaStrip(context, aktId, nextComposer, updateChangedFlags(changed or 1))
         }
     }
 
-    private fun getDocument(state: MutableState<ApprovalState?>) = state.value
+    private fun getApprovalState(state: MutableState<ApprovalState?>) = state.value
 
-    private fun setDocumentValue(state: MutableState<ApprovalState?>, value: ApprovalState?) { state.value = value }
+    private fun setApprovalState(state: MutableState<ApprovalState?>, value: ApprovalState?) { state.value = value }
 
     private fun getItem(state: MutableState<Item?>) = state.value
 
@@ -998,9 +998,9 @@ object ApprovalDialogs {
 
     private fun setActionError(state: MutableState<String?>, value: String?) { state.value = value }
 
-    private fun getRetryValue(state: MutableState<Int>) = state.value
+    private fun getReloadCount(state: MutableState<Int>) = state.value
 
-    private fun setRetryValue(state: MutableState<Int>, value: Int) { state.value = value }
+    private fun setReloadCount(state: MutableState<Int>, value: Int) { state.value = value }
 
     private fun getVersion(state: MutableState<String?>) = state.value
 
@@ -1062,8 +1062,8 @@ object ApprovalDialogs {
                     setActionError(actionError, Texts.errorMessage(result.code, result.detail))
                     // bumping the counter re-runs the dialog's load effect
                     if (result.code == ActionError.OUTDATED || result.code == ActionError.CONFLICT) {
-                        val current = getRetryValue(reloadCounter)
-                        setRetryValue(reloadCounter, current + 1)
+                        val current = getReloadCount(reloadCounter)
+                        setReloadCount(reloadCounter, current + 1)
                     }
                     setSubmitting(submitting, false)
                 }
@@ -1177,7 +1177,7 @@ object ApprovalDialogs {
 
     private fun setAktSumma(state: MutableState<AktSumma?>, value: AktSumma?) { state.value = value }
 
-    private fun getAktConfirmedValue(state: MutableState<Boolean?>) = state.value
+    private fun getSummaAllowed(state: MutableState<Boolean?>) = state.value
 
-    private fun setAktConfirmed(state: MutableState<Boolean?>, value: Boolean?) { state.value = value }
+    private fun setSummaAllowed(state: MutableState<Boolean?>, value: Boolean?) { state.value = value }
 }

@@ -42,7 +42,7 @@ internal object ApproveLambdas {
         }
     }
 
-    val cancelButton: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    val rejectButton: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         2114010235,
         false,
     ) { _: RowScope, composer: Composer, changed: Int ->
@@ -65,7 +65,7 @@ internal object ApproveLambdas {
         }
     }
 
-    val confirmButton: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    val approveButton: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -1694786734,
         false,
     ) { _: RowScope, composer: Composer, changed: Int ->
@@ -112,10 +112,10 @@ internal object ApproveLambdas {
     }
 
     /**
-     * Shows the same "Rad etish" text as cancelButton, yet is a separate lambda with its own key,
+     * Shows the same "Rad etish" text as rejectButton, yet is a separate lambda with its own key,
      * so changing one leaves the other as is.
      */
-    val cancelDialogButton: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    val rejectToggleButton: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -1868224421,
         false,
     ) { _: RowScope, composer: Composer, changed: Int ->
@@ -138,7 +138,7 @@ internal object ApproveLambdas {
         }
     }
 
-    val confirmCancelDialog: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    val confirmRejectButton: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         259937541,
         false,
     ) { _: RowScope, composer: Composer, changed: Int ->

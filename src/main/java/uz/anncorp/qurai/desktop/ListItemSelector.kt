@@ -8,8 +8,8 @@ class ListItemSelector(
     internal val list: List<Any?>,
 ) : (Int) -> Any? {
 
-    override fun invoke(p1: Int): Any? {
-        return getItem(p1)
+    override fun invoke(index: Int): Any? {
+        return getItem(index)
     }
 
     fun getItem(index: Int): Any? {

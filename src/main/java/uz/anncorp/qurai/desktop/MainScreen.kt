@@ -43,10 +43,10 @@ fun MainScreen(
     onLogout: () -> Unit
 ) {
     var hud by remember { mutableStateOf(false) }
-    var hudSelectedMode by remember { mutableStateOf(0) }
-    var hudSelectedEffect by remember { mutableStateOf(0) }
+    var focusKey by remember { mutableStateOf(0) }
+    var refreshKey by remember { mutableStateOf(0) }
     var activeModule by remember { mutableStateOf<Module?>(null) }
-    val moduleTitles = Module.codes.toList()
+    val moduleCodes = Module.codes.toList()
 
     val chatState = chatState()
     val app = remember { AppContext(session, user, workplace) }
@@ -66,28 +66,28 @@ fun MainScreen(
             when {
                 e.isCtrlPressed && e.key == Key.K -> {
                     hud = !hud
-                    // The mode advances only when this toggle opens the HUD. Closing it keeps the
-                    // current mode.
-                    if (hud) hudSelectedMode++
+                    // The focus key advances only when this toggle opens the HUD. Closing it
+                    // keeps the current key.
+                    if (hud) focusKey++
                     return@set true
                 }
                 e.isCtrlPressed && e.key == Key.E -> {
-                    // Unlike the toggle above, this always opens the HUD and always advances the mode.
+                    // Unlike the toggle above, this always opens the HUD and always advances the focus key.
                     hud = true
-                    hudSelectedMode++
+                    focusKey++
                     return@set true
                 }
                 // This branch has no isCtrlPressed check, so the key alone is enough to match.
                 e.key == Key.F5 -> {
-                    hudSelectedEffect++
+                    refreshKey++
                     return@set true
                 }
-                // The event is consumed even when the mapped index has no title in moduleTitles. In
+                // The event is consumed even when the mapped index has no code in moduleCodes. In
                 // that case activeModule stays unchanged.
                 e.isCtrlPressed && e.key in keyIndexes.keys -> {
                     keyIndexes[e.key]?.let { index ->
-                        moduleTitles.getOrNull(index)?.let { title ->
-                            activeModule = Module.findByCode(title)
+                        moduleCodes.getOrNull(index)?.let { code ->
+                            activeModule = Module.findByCode(code)
                             hud = false
                         }
                     }
@@ -139,25 +139,25 @@ fun MainScreen(
                         val hist = chatState.messages.toList()
                         // Here error holds the server chat id. Null means this chat has not been
                         // saved yet.
-                        val chatId = chatState.error
+                        val chatId = chatState.chatId
                         val cursor = ChatCursor(chatState.sessionId, chatId)
                         // Yangi chat: sarlavha va oxirgi 12 ta xabar; aks holda oxirgi 2 ta xabar qo'shiladi
                         val saved = if (chatId == null) {
                             session.history.sendChatMessage(workplace.id, cursor, ChatRepository.titleFor(hist), hist.takeLast(12))
                         } else session.history.sendChatMessage(workplace.id, cursor, null, hist.takeLast(2), UUID.randomUUID().toString())
                         // Only Created stores an id, so later sends take the append branch.
-                        if (saved is SaveResult.Created) chatState.error = saved.chatId
+                        if (saved is SaveResult.Created) chatState.chatId = saved.chatId
                     }
                 }
             },
             onNewChat = {
                 chatState.messages.clear()
                 chatState.sessionId = UUID.randomUUID().toString()
-                chatState.error = null
+                chatState.chatId = null
             },
-            onRefreshChat = { chatRef ->
+            onOpenChat = { chatRef ->
                 chatState.sending = true
-                chatState.error = null
+                chatState.chatId = null
                 withContext(Dispatchers.IO) {
                     val picked = session.history.getHistory(workplace.id, ChatCursor(chatRef.id))
                     (picked?.page as? HistoryPage.Loaded)?.also {
@@ -165,12 +165,12 @@ fun MainScreen(
                         chatState.messages.addAll(it.messages ?: emptyList())
                         // Adopting the loaded chatId makes later sends append to this chat.
                         chatState.sessionId = chatRef.id
-                        chatState.error = it.chatId
+                        chatState.chatId = it.chatId
                     }
                     chatState.sending = false
                 }
             },
-            focusKey = hudSelectedMode
+            focusKey = focusKey
         )
 
         // Takes all the width left after the sidebar.
@@ -178,8 +178,8 @@ fun MainScreen(
             ContentSlot(
                 module = activeModule,
                 hud = hud,
-                modeSelected = hudSelectedMode,
-                effectSelected = hudSelectedEffect,
+                focusKey = focusKey,
+                refreshKey = refreshKey,
                 app = app,
                 chatState = chatState,
                 onClose = { activeModule = null }

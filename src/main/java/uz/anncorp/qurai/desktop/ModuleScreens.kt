@@ -67,16 +67,16 @@ internal fun <T> rememberLoaded(key1: Any?, key2: Any?, load: suspend () -> ApiR
 fun ContentSlot(
     module: Module?,
     hud: Boolean,
-    modeSelected: Int,
-    effectSelected: Int,
+    focusKey: Int,
+    refreshKey: Int,
     onClose: () -> Unit,
     app: AppContext,
     chatState: ChatState,
 ) {
-    // F5 bumps effectSelected; every screen keys its loads on reloadKey.
-    LaunchedEffect(effectSelected) { if (effectSelected > 0) app.reload() }
+    // F5 bumps refreshKey; every screen keys its loads on reloadKey.
+    LaunchedEffect(refreshKey) { if (refreshKey > 0) app.reload() }
     if (module == null || hud) {
-        ChatPanel(chatState, focusKey = modeSelected)
+        ChatPanel(chatState, focusKey = focusKey)
         return
     }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -179,7 +179,7 @@ private fun ColumnScope.F2Screen(app: AppContext, sel: Selection) {
         acts.dataOrNull().orEmpty().forEach { act ->
             Text("${act.title}: ${act.status}", fontWeight = FontWeight.SemiBold)
             ApprovalDialogs.f2StepBar(app, act, { reload++ }, currentComposer, 0)
-            ApprovalDialogs.aktSummaStripRetry(app, act.id, currentComposer, 0)
+            ApprovalDialogs.aktSummaStrip(app, act.id, currentComposer, 0)
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.Locale
  */
 internal class MoneyScreenContent(
     private val objectsResult: ApiResult<Map<Long, ObjectMoney>>?,
-    private val objectsProvider: AppContext,
+    private val appContext: AppContext,
     private val debtsResult: ApiResult<List<DebtLine>>?,
     private val selectedTab: MutableState<Int>,
 ) {
@@ -59,7 +59,7 @@ internal class MoneyScreenContent(
                 // On a failed or empty result the map is empty, so no object passes the filter
                 // below and the title reads "0 ta obyekt".
                 val money = objectsResult.dataOrNull() ?: emptyMap()
-                val uiObjects = objectsProvider.selections
+                val uiObjects = appContext.selections
                 // Only objects that have financial data
                 val selected = uiObjects.filter { c ->
                     money[c.id]?.isFinancialAnnounced == true
@@ -117,9 +117,9 @@ internal class MoneyScreenContent(
                         TableColumn(title = "Kontragent", width = 260.dp, sortKey = { counterpartySortKey(it) }, format = { counterpartyText(it) }),
                         TableColumn(title = "Shartnoma", width = 200.dp, sortKey = { contractSortKey(it) }, format = { contractText(it) }),
                         TableColumn(title = "Summa", width = 150.dp, isNumeric = true, sortKey = { amountSortKey(it) }, format = { amountText(it) }),
-                        TableColumn(title = "F-3 sotuv", width = 150.dp, isNumeric = true, sortKey = { sumSortKey(it) }, format = { sumText(it) }),
-                        TableColumn(title = "To'langan", width = 150.dp, isNumeric = true, sortKey = { f3SortKey(it) }, format = { f3Text(it) }),
-                        TableColumn(title = "Qarz", width = 150.dp, isNumeric = true, sortKey = { paymentSortKey(it) }, format = { paymentText(it) }),
+                        TableColumn(title = "F-3 sotuv", width = 150.dp, isNumeric = true, sortKey = { lineFactSortKey(it) }, format = { lineFactText(it) }),
+                        TableColumn(title = "To'langan", width = 150.dp, isNumeric = true, sortKey = { linePaidSortKey(it) }, format = { linePaidText(it) }),
+                        TableColumn(title = "Qarz", width = 150.dp, isNumeric = true, sortKey = { lineDebtSortKey(it) }, format = { lineDebtText(it) }),
                         TableColumn(title = "Oxirgi to'lov", width = 110.dp, sortKey = { lastPaymentSortKey(it) }, format = { lastPaymentText(it) }),
                     ),
                     with(col) { Modifier.weight(1f) },
@@ -143,82 +143,82 @@ internal class MoneyScreenContent(
      * Lowercasing with Locale.ROOT makes the sort case-insensitive and independent of the default
      * locale's casing rules.
      */
-    private fun nameSortKey(f: Selection): Comparable<*>? = f.name.lowercase(Locale.ROOT)
+    private fun nameSortKey(selection: Selection): Comparable<*>? = selection.name.lowercase(Locale.ROOT)
 
-    private fun nameText(f: Selection): String = f.name
+    private fun nameText(selection: Selection): String = selection.name
 
-    private fun smetaVatSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.smeta?.vat
+    private fun smetaVatSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.smeta?.vat
 
-    private fun smetaVatText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.smeta?.vat)
+    private fun smetaVatText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.smeta?.vat)
 
-    private fun smetaNoVatSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.smeta?.noVat
+    private fun smetaNoVatSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.smeta?.noVat
 
-    private fun smetaNoVatText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.smeta?.noVat)
+    private fun smetaNoVatText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.smeta?.noVat)
 
-    private fun smetaExtraSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.smeta?.extra
+    private fun smetaExtraSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.smeta?.extra
 
-    private fun smetaExtraText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.smeta?.extra)
+    private fun smetaExtraText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.smeta?.extra)
 
-    private fun factVatSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.fact?.vat
+    private fun factVatSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.fact?.vat
 
-    private fun factVatText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.fact?.vat)
+    private fun factVatText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.fact?.vat)
 
-    private fun factNoVatSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.fact?.noVat
+    private fun factNoVatSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.fact?.noVat
 
-    private fun factNoVatText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.fact?.noVat)
+    private fun factNoVatText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.fact?.noVat)
 
-    private fun factExtraSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.fact?.extra
+    private fun factExtraSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.fact?.extra
 
-    private fun factExtraText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.fact?.extra)
+    private fun factExtraText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.fact?.extra)
 
-    private fun f2VatSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.f2?.vat
+    private fun f2VatSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.f2?.vat
 
-    private fun f2VatText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.f2?.vat)
+    private fun f2VatText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.f2?.vat)
 
-    private fun f2NoVatSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.f2?.noVat
+    private fun f2NoVatSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.f2?.noVat
 
-    private fun f2NoVatText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.f2?.noVat)
+    private fun f2NoVatText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.f2?.noVat)
 
-    private fun f2ExtraSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.f2?.extra
+    private fun f2ExtraSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.f2?.extra
 
-    private fun f2ExtraText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.f2?.extra)
+    private fun f2ExtraText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.f2?.extra)
 
     /**
      * Feeds the "Shartnoma (QQS bilan)" column from contractPaid.
      */
-    private fun paidSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.contractPaid
+    private fun paidSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.contractPaid
 
-    private fun paidText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.contractPaid)
+    private fun paidText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.contractPaid)
 
     /**
      * Feeds the "To'langan" column from contractDebt.
      */
-    private fun debtSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.contractDebt
+    private fun debtSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.contractDebt
 
-    private fun debtText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.contractDebt)
+    private fun debtText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.contractDebt)
 
     /**
      * Feeds the "Qarz" column from debt.
      */
-    private fun dueSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.debt
+    private fun dueSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.debt
 
-    private fun dueText(map: Map<Long, ObjectMoney>, f: Selection): String = formatAmount2(map[f.id]?.debt)
+    private fun dueText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatAmount2(map[selection.id]?.debt)
 
     /**
      * Feeds the "Fakt %" column. Percentages use formatValue, not formatAmount2.
      */
-    private fun remainderSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.remainderPercent
+    private fun remainderSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.remainderPercent
 
-    private fun remainderText(map: Map<Long, ObjectMoney>, f: Selection): String = formatValue(map[f.id]?.remainderPercent)
+    private fun remainderText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatValue(map[selection.id]?.remainderPercent)
 
     /**
      * Feeds the "F-2 %" column from overduePercent.
      */
-    private fun overdueSortKey(map: Map<Long, ObjectMoney>, f: Selection): Comparable<*>? = map[f.id]?.overduePercent
+    private fun overdueSortKey(map: Map<Long, ObjectMoney>, selection: Selection): Comparable<*>? = map[selection.id]?.overduePercent
 
-    private fun overdueText(map: Map<Long, ObjectMoney>, f: Selection): String = formatValue(map[f.id]?.overduePercent)
+    private fun overdueText(map: Map<Long, ObjectMoney>, selection: Selection): String = formatValue(map[selection.id]?.overduePercent)
 
-    private fun objectIdOf(f: Selection): Any = f.id
+    private fun objectIdOf(selection: Selection): Any = selection.id
 
     /**
      * A null counterparty gives a null sort key, and its cell text is an empty string.
@@ -245,23 +245,23 @@ internal class MoneyScreenContent(
     /**
      * Feeds the "F-3 sotuv" column from fact.
      */
-    private fun sumSortKey(line: DebtLine): Comparable<*>? = line.fact
+    private fun lineFactSortKey(line: DebtLine): Comparable<*>? = line.fact
 
-    private fun sumText(line: DebtLine): String = formatAmount2(line.fact)
+    private fun lineFactText(line: DebtLine): String = formatAmount2(line.fact)
 
     /**
      * Feeds the "To'langan" column from paid.
      */
-    private fun f3SortKey(line: DebtLine): Comparable<*>? = line.paid
+    private fun linePaidSortKey(line: DebtLine): Comparable<*>? = line.paid
 
-    private fun f3Text(line: DebtLine): String = formatAmount2(line.paid)
+    private fun linePaidText(line: DebtLine): String = formatAmount2(line.paid)
 
     /**
      * Feeds the "Qarz" column from debt, the same field summed into the total card.
      */
-    private fun paymentSortKey(line: DebtLine): Comparable<*>? = line.debt
+    private fun lineDebtSortKey(line: DebtLine): Comparable<*>? = line.debt
 
-    private fun paymentText(line: DebtLine): String = formatAmount2(line.debt)
+    private fun lineDebtText(line: DebtLine): String = formatAmount2(line.debt)
 
     private fun lastPaymentSortKey(line: DebtLine): Comparable<*>? = line.lastPaymentDate
 

@@ -69,7 +69,7 @@ internal class ObjectsScreenContent(
                 rememberedSearchChange as (String) -> Unit
             }
         composer.endReplaceGroup()
-        AppButton.render(
+        AppButton.textField(
             query,
             onSearchChange,
             fieldModifier,
@@ -102,7 +102,7 @@ internal class ObjectsScreenContent(
             }
         val rows =
             filtered.map { item ->
-                val pair = moneyMap[item.id]?.sumPack
+                val vatSums = moneyMap[item.id]?.sumPack
                 // A selection with no entry in moneyMap gets null for all five amount fields.
                 ObjectRow(
                     item.id,
@@ -110,9 +110,9 @@ internal class ObjectsScreenContent(
                     item.subtitle,
                     item.rank,
                     item.parentId,
-                    pair?.let { formatAmount2(it.first) },
-                    pair?.let { formatAmount2(it.second) },
-                    pair?.let { formatAmount2(it.third) },
+                    vatSums?.let { formatAmount2(it.first) },
+                    vatSums?.let { formatAmount2(it.second) },
+                    vatSums?.let { formatAmount2(it.third) },
                     moneyMap[item.id]
                         ?.primary
                         ?.decimal(),

@@ -130,16 +130,16 @@ private fun OmborObjects(app: AppContext) {
 }
 
 @Composable
-private fun OmborCommands(appContext: AppContext, project: Warehouse) {
+private fun OmborCommands(appContext: AppContext, warehouse: Warehouse) {
     val accountId = appContext.user.id
-    // Keyed on the account and project, so switching either starts a fresh message list instead of
-    // showing the previous project's conversation.
-    val messages = remember(accountId, project.id) { mutableStateListOf<OmborMessage>() }
+    // Keyed on the account and warehouse, so switching either starts a fresh message list instead
+    // of showing the previous warehouse's conversation.
+    val messages = remember(accountId, warehouse.id) { mutableStateListOf<OmborMessage>() }
     // The draft command is reset on the same keys, so unsent text never carries over to another
-    // project.
-    val command = remember(accountId, project.id) { mutableStateOf("") }
+    // warehouse.
+    val command = remember(accountId, warehouse.id) { mutableStateOf("") }
     val isSending = remember { mutableStateOf(false) }
-    val replyError = remember(accountId, project.id) { mutableStateOf("") }
+    val replyError = remember(accountId, warehouse.id) { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
 
@@ -163,7 +163,7 @@ private fun OmborCommands(appContext: AppContext, project: Warehouse) {
             state = listState,
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            renderMessages(messages, scope, appContext, accountId, project, replyError, isSending, this)
+            renderMessages(messages, scope, appContext, accountId, warehouse, replyError, isSending, this)
         }
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -177,14 +177,14 @@ private fun OmborCommands(appContext: AppContext, project: Warehouse) {
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
                 keyboardActions = KeyboardActions(onSend = {
-                    submitAnalysisAction(messages, accountId, project, command, replyError, scope, isSending, appContext)
+                    submitAnalysisAction(messages, accountId, warehouse, command, replyError, scope, isSending, appContext)
                 }),
             )
             // Disabled while a request is in flight or the text is blank, so one click cannot
             // start a second overlapping send.
             AppButton(
                 onClick = {
-                    submitAnalysisAction(messages, accountId, project, command, replyError, scope, isSending, appContext)
+                    submitAnalysisAction(messages, accountId, warehouse, command, replyError, scope, isSending, appContext)
                 },
                 enabled = !isSending.value && !command.value.isBlank(),
                 content = { OmborComposables.sendContent(this, currentComposer, 0) },
@@ -339,7 +339,7 @@ private val PageSize = 500
 @Composable
 private fun OmborReport(
     context: AppContext,
-    selectedItem: Warehouse,
+    warehouse: Warehouse,
 ) {
     // This is re-read on each recomposition, but the remembered defaults below use it only once;
     // the period buttons always use the current value.
@@ -347,12 +347,12 @@ private fun OmborReport(
     // The default period runs from the first of the current month to today, stored as ISO strings.
     val dateFrom = remember { mutableStateOf(today.withDayOfMonth(1).toString()) }
     val dateTo = remember { mutableStateOf(today.toString()) }
-    val kind = remember { mutableStateOf("") }
-    val mode = remember { mutableStateOf<String?>(null) }
+    val query = remember { mutableStateOf("") }
+    val direction = remember { mutableStateOf<String?>(null) }
     val offset = remember { mutableStateOf(0) }
     // Holds the page rows and the server messages. Null means nothing has been loaded yet, which
     // hides the whole result section.
-    val rows = remember { mutableStateOf<Pair<List<MovementRow>, List<String>>?>(null) }
+    val result = remember { mutableStateOf<Pair<List<MovementRow>, List<String>>?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
     val loading = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -376,8 +376,8 @@ private fun OmborReport(
             DateField(value = dateFrom.value.ifBlank { null }, onChange = { onFromDateChange(dateFrom, it) }, modifier = Modifier.width(150.dp), label = "Dan")
             DateField(value = dateTo.value.ifBlank { null }, onChange = { onToDateChange(dateTo, it) }, modifier = Modifier.width(150.dp), label = "Gacha")
             AppTextField(
-                value = kind.value,
-                onValueChange = { onQueryChange(kind, it) },
+                value = query.value,
+                onValueChange = { onQueryChange(query, it) },
                 modifier = Modifier.width(200.dp),
                 label = "Material",
                 singleLine = true,
@@ -385,16 +385,16 @@ private fun OmborReport(
             // Null is offered as a choice next to the two modes, so the filter can be cleared back
             // to its initial state.
             AppDropdown(
-                value = mode.value,
+                value = direction.value,
                 options = listOf(null, "prixod", "rasxod"),
                 optionText = { directionLabel(it) },
-                onChange = { onDirectionChange(mode, it) },
+                onChange = { onDirectionChange(direction, it) },
                 label = "Kirim va chiqim",
             )
 
             // Only enabled while no load is running, so a second request cannot overlap the first.
             AppButton(
-                onClick = { onRefresh(scope, loading, error, offset, context, selectedItem, dateFrom, dateTo, kind, mode, rows) },
+                onClick = { onRefresh(scope, loading, error, offset, context, warehouse, dateFrom, dateTo, query, direction, result) },
                 enabled = inputsValid && !loading.value,
                 content = { OmborComposables.showContent(this, currentComposer, 0) },
             )
@@ -436,7 +436,7 @@ private fun OmborReport(
             LoadingIndicator()
         }
 
-        val currentRows = rows.value
+        val currentRows = result.value
         if (currentRows != null) {
             val (materials, messages) = currentRows
             Column {
@@ -453,7 +453,7 @@ private fun OmborReport(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 AppButton(
-                    onClick = { onPreviousPage(offset, scope, loading, error, context, selectedItem, dateFrom, dateTo, kind, mode, rows) },
+                    onClick = { onPreviousPage(offset, scope, loading, error, context, warehouse, dateFrom, dateTo, query, direction, result) },
                     enabled = offset.value > 0 && !loading.value,
                     content = { OmborComposables.previousPageContent(this, currentComposer, 0) },
                 )
@@ -461,7 +461,7 @@ private fun OmborReport(
                 // Only a full page enables Next, e.g. 500 rows yes, 499 no. When the total is an
                 // exact multiple of PageSize, the following page comes back empty.
                 AppButton(
-                    onClick = { onNextPage(offset, scope, loading, error, context, selectedItem, dateFrom, dateTo, kind, mode, rows) },
+                    onClick = { onNextPage(offset, scope, loading, error, context, warehouse, dateFrom, dateTo, query, direction, result) },
                     enabled = materials.size >= PageSize && !loading.value,
                     content = { OmborComposables.nextPageContent(this, currentComposer, 0) },
                 )
@@ -742,13 +742,13 @@ private fun renderMessages(
     scope: CoroutineScope,
     ctx: AppContext,
     accountId: Long,
-    project: Warehouse,
+    warehouse: Warehouse,
     replyError: MutableState<String>,
     isSending: MutableState<Boolean>,
     list: LazyListScope,
 ) {
     fun send(request: JsonObject) = sendOmborCommand(request, messages, ctx, replyError, isSending, scope)
-    fun confirm(entries: List<EntryPreview>) = send(buildConfirmCommand(ctx.company.id, project.id, accountId, entries))
+    fun confirm(entries: List<EntryPreview>) = send(buildConfirmCommand(ctx.company.id, warehouse.id, accountId, entries))
     list.items(messages.size) { i ->
         val message = messages[i]
         val active = i == messages.lastIndex && !isSending.value
@@ -756,7 +756,7 @@ private fun renderMessages(
             if (message.text.isNotBlank()) Text(message.text, fontWeight = if (message.isUser) FontWeight.SemiBold else null)
             message.entries.forEach { entry ->
                 previewCard(entry, active, { confirm(listOf(it)) }) { item, name, quantity, unit, party, note ->
-                    send(buildCheckCommand(ctx.company.id, project.id, accountId, item.copy(name = name, quantity = quantity, unit = unit, party = party, note = note)))
+                    send(buildCheckCommand(ctx.company.id, warehouse.id, accountId, item.copy(name = name, quantity = quantity, unit = unit, party = party, note = note)))
                 }
             }
             val request = message.request
@@ -778,7 +778,7 @@ private fun renderMessages(
 private fun submitAnalysisAction(
     messages: SnapshotStateList<OmborMessage>,
     accountId: Long,
-    project: Warehouse,
+    warehouse: Warehouse,
     command: MutableState<String>,
     replyError: MutableState<String>,
     scope: CoroutineScope,
@@ -789,7 +789,7 @@ private fun submitAnalysisAction(
     if (text.isEmpty() || isSending.value) return
     messages.add(OmborMessage(text, true))
     command.value = ""
-    val request = buildOmborCommand("tahlil", ctx.company.id, project.id) {
+    val request = buildOmborCommand("tahlil", ctx.company.id, warehouse.id) {
         it.put("user", accountId)
         it.put("matn", text)
     }

@@ -33,9 +33,9 @@ object OmborComposables {
                     -1,
                     "uz.anncorp.qurai.desktop.ComposableSingletons\$OmborKt.lambda-1.<anonymous> (Ombor.kt:156)"
                 )
-                // This is the only entry that draws through AppButton, passing null and the
+                // This is the only entry that draws through AppButton.hint, passing null and the
                 // trailing 6 and 2. All the others call Text.
-                AppButton("Tekshirilmoqda...", null, composer, 6, 2)
+                AppButton.hint("Tekshirilmoqda...", null, composer, 6, 2)
                 if (isTraceInProgress()) traceEventEnd()
             }
         })

@@ -28,11 +28,11 @@ import uz.anncorp.qurai.ui.theme.QuraiTheme
 
 // The saved session is stored as id, email and role on separate lines.
 fun saveAccount(
-    s: ApiSession,
-    u: SessionUser,
+    session: ApiSession,
+    user: SessionUser,
 ) {
-    val str = u.id.toString() + "\n" + u.email + "\n" + u.role
-    s.saveSession(str)
+    val str = user.id.toString() + "\n" + user.email + "\n" + user.role
+    session.saveSession(str)
 }
 
 /**

@@ -14,12 +14,11 @@ class SearchQueryHandler(
     private val statusText: MutableState<String>,
     private val resultText: MutableState<String>
 ) : (String) -> Unit {
-    fun onQueryChanged(it: String
-    ) {
+    fun onQueryChanged(query: String) {
         // Each change launches its own coroutine in scope, and nothing here cancels an earlier
         // one.
         scope.launch {
-            runSearchQuery(item, context, selection, it, statusText, resultText)
+            runSearchQuery(item, context, selection, query, statusText, resultText)
         }
     }
 

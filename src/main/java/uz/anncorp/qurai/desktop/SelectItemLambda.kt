@@ -15,9 +15,9 @@ class SelectItemLambda(
     private val textState: MutableState<String>
 ) {
 
-    fun onSelected(it: String) {
+    fun onSelected(value: String) {
         // Each selection starts a new coroutine and earlier ones are not cancelled, so quick
         // successive picks can run at the same time.
-        scope.launch(block = SelectItemCoroutine(item, context, selection, it, textState))
+        scope.launch(block = SelectItemCoroutine(item, context, selection, value, textState))
     }
 }

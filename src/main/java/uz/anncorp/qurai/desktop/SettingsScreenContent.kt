@@ -77,7 +77,7 @@ internal class SettingsScreenContent(
                 rememberedNameChange as (String) -> Unit
             }
         composer.endReplaceGroup()
-        AppButton.render(
+        AppButton.textField(
             nameValue,
             onNameChange,
             nameModifier,
@@ -116,7 +116,7 @@ internal class SettingsScreenContent(
                 rememberedPhoneChange as (String) -> Unit
             }
         composer.endReplaceGroup()
-        AppButton.render(
+        AppButton.textField(
             phoneValue,
             onPhoneChange,
             phoneModifier,

@@ -39,7 +39,7 @@ internal class SettingsScreenContent2(
         Text("QURAI Windows v0.2.6", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
         Text("Server: https://server.example", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
         Text("Ma'lumotlar: " + AppPaths.appDir.absolutePath, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
-        AppButton.caption("Oflayn nusxa shifrlangan (Windows DPAPI), 72 soat saqlanadi.", null, composer, 6, 2)
+        AppButton.hint("Oflayn nusxa shifrlangan (Windows DPAPI), 72 soat saqlanadi.", null, composer, 6, 2)
         val arrangement = Arrangement.spacedBy(8.dp)
         val context = appContext
         val messageState = message

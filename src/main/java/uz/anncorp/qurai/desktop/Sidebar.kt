@@ -82,7 +82,7 @@ fun Sidebar(
     loadWorkplaces: suspend () -> ApiResponse,
     onSendChatMessage: suspend (String, Selection?) -> Unit,
     onNewChat: () -> Unit,
-    onRefreshChat: suspend (ChatRef) -> Unit,
+    onOpenChat: suspend (ChatRef) -> Unit,
     focusKey: Int,
 ) {
     val scope = rememberCoroutineScope()
@@ -108,7 +108,7 @@ fun Sidebar(
             SectionTitle("Suhbatlar")
             QuraiButton("Yangi suhbat", onNewChat, Modifier.fillMaxWidth(), ButtonVariant.Tertiary)
             chatState.chats.forEach { chat ->
-                Text(chat.title, Modifier.fillMaxWidth().clickable { scope.launch { onRefreshChat(chat) } }.padding(4.dp), maxLines = 1)
+                Text(chat.title, Modifier.fillMaxWidth().clickable { scope.launch { onOpenChat(chat) } }.padding(4.dp), maxLines = 1)
             }
         }
         AppTextField(input, { input = it }, Modifier.fillMaxWidth().focusRequester(questionFocus), placeholder = "Jarvis ga savol", minLines = 2)

@@ -11,8 +11,8 @@ import androidx.compose.ui.res.loadImageBitmap
 import androidx.compose.ui.res.useResource
 import androidx.compose.ui.unit.dp
 import uz.anncorp.qurai.ui.components.BannerTone
-import uz.anncorp.qurai.ui.components.BootLogo
 import uz.anncorp.qurai.ui.components.EmptyState
+import uz.anncorp.qurai.ui.components.StatusBanner
 import uz.anncorp.smeta.core.data.AmountFormat
 import uz.anncorp.smeta.core.data.ApiResult
 
@@ -60,7 +60,7 @@ internal fun <T : Any> Banner(result: ApiResult<T>, composer: Composer, changed:
         when (result) {
             is ApiResult.Cached -> {
                 current.startReplaceGroup(1155313115)
-                BootLogo(
+                StatusBanner(
                     "Oflayn: oxirgi saqlangan nusxa (${formatDateTime(result.savedAt)})",
                     null,
                     BannerTone.Warning,

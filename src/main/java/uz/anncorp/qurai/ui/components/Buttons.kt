@@ -33,15 +33,9 @@ object AppButton {
         ButtonVariant.Tertiary -> TextButton(onClick, modifier, enabled, content = content)
     }
 
-    /** Compiled-form hint line: `AppButton(text, null, composer, 6, 2)`. */
-    operator fun invoke(text: String, modifier: Modifier?, composer: Composer, changed: Int, default: Int) =
-        hint(text, modifier, composer, changed, default)
-
+    /** Compiled-form hint line: `AppButton.hint(text, null, composer, 6, 2)`. */
     fun hint(text: String, modifier: Modifier?, composer: Composer, changed: Int, default: Int) =
         composeWith(composer) { HintText(text, if (default.defaulted(1)) Modifier else modifier!!) }
-
-    fun caption(text: String, modifier: Modifier?, composer: Composer, changed: Int, default: Int) =
-        hint(text, modifier, composer, changed, default)
 
     fun button(
         onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, label: (RowScope, Composer, Int) -> Unit,
@@ -79,7 +73,7 @@ object AppButton {
      * Compiled-form text field (17 parameters): 0 value, 1 onValueChange, 2 modifier, 3 label,
      * 7 singleLine, 13 minLines. The other positions are left to their defaults at every call site.
      */
-    fun render(
+    fun textField(
         value: String, onValueChange: (String) -> Unit, modifier: Modifier?, label: String?,
         p4: Any?, p5: Any?, p6: Any?, singleLine: Boolean, p8: Boolean, p9: Any?, p10: Any?, p11: Any?, p12: Any?,
         minLines: Int, p14: Any?, p15: Boolean, p16: Int,
@@ -93,16 +87,6 @@ object AppButton {
             minLines = if (default.defaulted(13)) 1 else minLines,
         )
     }
-
-    fun textField(
-        value: String, onValueChange: (String) -> Unit, modifier: Modifier?, label: String?,
-        p4: Any?, p5: Any?, p6: Any?, singleLine: Boolean, p8: Boolean, p9: Any?, p10: Any?, p11: Any?, p12: Any?,
-        minLines: Int, p14: Any?, p15: Boolean, p16: Int,
-        composer: Composer, changed: Int, changed1: Int, default: Int,
-    ) = render(
-        value, onValueChange, modifier, label, p4, p5, p6, singleLine, p8, p9, p10, p11, p12, minLines, p14, p15, p16,
-        composer, changed, changed1, default,
-    )
 }
 
 @Composable

@@ -91,8 +91,9 @@ fun EmptyState(text: String, modifier: Modifier?, tone: BannerTone?, composer: C
         EmptyState(text, if (default.defaulted(1)) Modifier else modifier!!, if (default.defaulted(2)) null else tone)
     }
 
-/** Compiled-form [StatusBanner]: `BootLogo(text, null, BannerTone.Warning, composer, 384, 2)`. */
-fun BootLogo(text: String, modifier: Modifier?, tone: BannerTone?, composer: Composer, changed: Int, default: Int) =
+/** Compiled-form [StatusBanner]: `StatusBanner(text, null, BannerTone.Warning, composer, 384, 2)`. */
+@JvmName("statusBannerCompiled")
+fun StatusBanner(text: String, modifier: Modifier?, tone: BannerTone?, composer: Composer, changed: Int, default: Int) =
     composeWith(composer) {
         StatusBanner(
             text,

@@ -51,14 +51,14 @@ sealed class UploadResult {
 }
 
 /** Uploads a photo or file to an object: POST /api/yuklash with the bytes as body. */
-class FileUploader(private val client: DataSource) {
+class FileUploader(private val dataSource: DataSource) {
     suspend fun uploadPhoto(userId: Long, projectId: Long, fileName: String, bytes: ByteArray) = upload("foto", userId, projectId, fileName, bytes)
 
     suspend fun uploadFile(userId: Long, projectId: Long, fileName: String, bytes: ByteArray) = upload("fayl", userId, projectId, fileName, bytes)
 
     private suspend fun upload(kind: String, userId: Long, projectId: Long, fileName: String, bytes: ByteArray): UploadResult {
         val path = "/api/yuklash?user=$userId&obyekt=$projectId&tur=$kind&nomi=" + URLEncoder.encode(fileName, Charsets.UTF_8)
-        val r = (client as? UploadSource)?.upload(path, bytes) ?: return UploadResult.UploadFailure("Yuklash bu manbada yo'q")
+        val r = (dataSource as? UploadSource)?.upload(path, bytes) ?: return UploadResult.UploadFailure("Yuklash bu manbada yo'q")
         return when {
             r.isSuccess -> UploadResult.UploadSuccess(r.body.obj()?.long("id"))
             r.isOffline -> UploadResult.UploadFailure("Oflayn: yuklab bo'lmaydi, tarmoqqa ulanib qayta urinib ko'ring")

@@ -73,16 +73,16 @@ fun buildFaktJournalRequest(id: Long): JsonObject = sbRequest("fakt_jurnal", "ob
 
 fun buildNarxRequest(id: Long): JsonObject = sbRequest("narx", "ish_joyi" to id)
 
-/** A warehouse command for company [id] and warehouse [partner]; [extra] adds the command's own fields. */
-fun buildOmborCommand(command: String, id: Long, partner: Long, extra: (JsonObjectBuilder) -> Unit): JsonObject = buildJsonObject {
+/** A warehouse command for company [id] and warehouse [warehouseId]; [extra] adds the command's own fields. */
+fun buildOmborCommand(command: String, id: Long, warehouseId: Long, extra: (JsonObjectBuilder) -> Unit): JsonObject = buildJsonObject {
     put("buyruq", command)
     put("ish_joyi", id)
-    put("ombor", partner)
+    put("ombor", warehouseId)
     extra(this)
 }
 
-/** The documents of company [id]; [docId] narrows them to one object (0 = every object). */
-fun docsPath(id: Long, docId: Long): String = "/api/hujjatlar?ish_joyi=$id&obyekt=$docId"
+/** The documents of company [id]; [objectId] narrows them to one object (0 = every object). */
+fun docsPath(id: Long, objectId: Long): String = "/api/hujjatlar?ish_joyi=$id&obyekt=$objectId"
 
 /** Fakt rows: the quantities done of the given work items of object [objectId]. */
 fun buildFaktWriteRequest(objectId: Long, userId: Long, rows: List<Pair<Product, Double>>): JsonObject = buildJsonObject {
