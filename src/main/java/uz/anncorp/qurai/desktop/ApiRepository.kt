@@ -57,7 +57,7 @@ class ApiRepository(private val session: ApiSession) {
      * Every builder-made request goes through this single POST to "/api/sb"; only the query-string
      * reads below call other paths.
      */
-    private suspend fun sendRequest(obj: kotlinx.serialization.json.JsonObject): ApiResponse =
+    private suspend fun sendRequest(obj: JsonObject): ApiResponse =
         session.dataSource.request("/api/sb", "POST", obj)
 
     suspend fun fetchObjects(id: Long): ApiResult<List<Selection>> =
@@ -129,10 +129,9 @@ class ApiRepository(private val session: ApiSession) {
     ): ApiResponse {
         // Paging is driven by offset with a fixed page size of 500, so offset 0, 500, 1000 fetch
         // successive pages.
-        val obj = buildOmborCommand("hisobot", companyId, warehouseId) {
+        return postStockOrder(buildOmborCommand("hisobot", companyId, warehouseId) {
             buildFilter(offset, dateFrom, dateTo, searchQuery, operationType, it)
-        }
-        return postStockOrder(obj)
+        })
     }
 
     private fun parseActs(products: Map<Long, Product>, obj: JsonElement): List<ActRow> = parseActRows(obj, products)

@@ -28,7 +28,6 @@ import uz.anncorp.smeta.core.data.ActionError
 import uz.anncorp.smeta.core.data.ActionResult
 import uz.anncorp.smeta.core.data.AktSumma
 import uz.anncorp.smeta.core.data.AktSummaErrors
-import uz.anncorp.qurai.desktop.AktSummaLoader
 import uz.anncorp.smeta.core.data.ApprovalDecision
 import uz.anncorp.smeta.core.data.ApprovalState
 import uz.anncorp.smeta.core.data.TextFormats

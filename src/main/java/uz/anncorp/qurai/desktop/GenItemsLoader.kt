@@ -15,9 +15,7 @@ class GenItemsLoader(
     suspend operator fun invoke(): ApiResult<List<GenItem>> {
         // A new repository is built on every call.
         val repository = GenItemRepository(context.session.dataSource)
-        val companyId = context.company.id
-        val selectionId = selection.id
-        val items = repository.load(companyId, selectionId) ?: emptyList()
+        val items = repository.load(context.company.id, selection.id) ?: emptyList()
         return ApiResult.Success(items)
     }
 }

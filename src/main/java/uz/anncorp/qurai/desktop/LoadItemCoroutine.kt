@@ -15,8 +15,6 @@ internal class LoadItemCoroutine(
      * no caching here.
      */
     override suspend fun invoke(): ApiResult<Packet> {
-        val repository = appContext.repository
-        val itemId = item.id
-        return repository.fetchPacket(itemId)
+        return appContext.repository.fetchPacket(item.id)
     }
 }

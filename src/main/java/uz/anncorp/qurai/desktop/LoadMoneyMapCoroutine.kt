@@ -12,8 +12,6 @@ internal class LoadMoneyMapCoroutine(
      * The workplace id is read on every invocation; the map is keyed by object id.
      */
     override suspend fun invoke(): ApiResult<Map<Long, ObjectMoney>> {
-        val repository = appContext.repository
-        val companyId = appContext.company.id
-        return repository.fetchMoney(companyId)
+        return appContext.repository.fetchMoney(appContext.company.id)
     }
 }

@@ -119,10 +119,8 @@ fun MainScreen(
                 chatState.messages.add(ChatMsg(true, input))
                 chatState.loading = true
                 withContext(Dispatchers.IO) {
-                    val erpCompanyId = workplace.id
-                    val selectionJoyId = selection?.id
                     // The message list already holds the user input added just above.
-                    val res = session.history.askJarvis(input, erpCompanyId, chatState.messages, selectionJoyId)
+                    val res = session.history.askJarvis(input, workplace.id, chatState.messages, selection?.id)
                     AppLogger.log("jarvis ${res::class.simpleName}")
                     when (res) {
                         is JarvisResult.Answer -> chatState.messages.add(ChatMsg(false, res.text))

@@ -50,8 +50,6 @@ internal class MoneyScreenContent(
         }
         // Any value other than 0 opens the debts tab, not just 1.
         if (selectedTab.value == 0) {
-            // Local copy so the null check and every later use see the same value.
-            val objectsResult = objectsResult
             if (objectsResult == null) {
                 LoadingIndicator()
             } else {
@@ -59,12 +57,10 @@ internal class MoneyScreenContent(
                 // On a failed or empty result the map is empty, so no object passes the filter
                 // below and the title reads "0 ta obyekt".
                 val money = objectsResult.dataOrNull() ?: emptyMap()
-                val uiObjects = appContext.selections
                 // Only objects that have financial data
-                val selected = uiObjects.filter { c ->
+                val rows = appContext.selections.filter { c ->
                     money[c.id]?.isFinancialAnnounced == true
                 }
-                val rows = selected
                 SectionTitle("${rows.size} ta obyekt (moliyaviy ma'lumoti borlari)")
                 // Each sort key reads the raw field, while its text goes through formatAmount2 or
                 // formatValue. Sorting is therefore by number, not by the formatted string.
@@ -92,7 +88,6 @@ internal class MoneyScreenContent(
                 )
             }
         } else {
-            val debtsResult = debtsResult
             if (debtsResult == null) {
                 LoadingIndicator()
             } else {

@@ -36,7 +36,7 @@ import uz.anncorp.qurai.ui.components.LoadingIndicator
 import uz.anncorp.qurai.ui.components.SectionTitle
 import uz.anncorp.qurai.ui.components.TableColumn
 import uz.anncorp.smeta.core.data.matchesSearch
-import uz.anncorp.smeta.feature.common.StockLine as StockRow
+import uz.anncorp.smeta.feature.common.StockLine
 import androidx.compose.material3.MaterialTheme
 import uz.anncorp.qurai.ui.components.AppDropdown
 import uz.anncorp.qurai.ui.components.DateField
@@ -274,8 +274,7 @@ private fun OmborStock(ctx: AppContext, warehouse: Warehouse) {
     val result = rememberLoaded(warehouse.id, "${dateTo}|${ctx.reloadKey}") {
         ctx.repository.fetchStockRemainders(ctx.company.id, warehouse.id, dateTo)
     }
-    val filterDate = dateFrom
-    val dateBad = filterDate.isNotBlank() && runCatching { LocalDate.parse(filterDate) }.isFailure
+    val dateBad = dateFrom.isNotBlank() && runCatching { LocalDate.parse(dateFrom) }.isFailure
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             DateField(
@@ -286,7 +285,7 @@ private fun OmborStock(ctx: AppContext, warehouse: Warehouse) {
             )
             AppButton(
                 onClick = { dateFrom = ""; dateTo = null },
-                enabled = filterDate.isNotBlank()
+                enabled = dateFrom.isNotBlank()
             ) { Text("Tozalash") }
             AppTextField(
                 value = search,
@@ -312,18 +311,18 @@ private fun OmborStock(ctx: AppContext, warehouse: Warehouse) {
                 DataTable(
                     rows = items,
                     columns = listOf(
-                        TableColumn<StockRow>("Material", 420.dp, sortKey = { it.materialName }) { it.materialName },
-                        TableColumn<StockRow>("Birlik", 80.dp, sortKey = { it.unit }) { it.unit },
-                        TableColumn<StockRow>("Qoldiq", 130.dp, isNumeric = true, sortKey = { it.balance }) { r ->
+                        TableColumn<StockLine>("Material", 420.dp, sortKey = { it.materialName }) { it.materialName },
+                        TableColumn<StockLine>("Birlik", 80.dp, sortKey = { it.unit }) { it.unit },
+                        TableColumn<StockLine>("Qoldiq", 130.dp, isNumeric = true, sortKey = { it.balance }) { r ->
                             r.balance.toString()
                         },
-                        TableColumn<StockRow>("Kirim", 130.dp, isNumeric = true, sortKey = { it.incoming }) { r ->
+                        TableColumn<StockLine>("Kirim", 130.dp, isNumeric = true, sortKey = { it.incoming }) { r ->
                             r.incoming.toString()
                         },
-                        TableColumn<StockRow>("Chiqim", 130.dp, isNumeric = true, sortKey = { it.outgoing }) { r ->
+                        TableColumn<StockLine>("Chiqim", 130.dp, isNumeric = true, sortKey = { it.outgoing }) { r ->
                             r.outgoing.toString()
                         },
-                        TableColumn<StockRow>("Oxirgi harakat", 130.dp, sortKey = { it.lastMovement }) { r ->
+                        TableColumn<StockLine>("Oxirgi harakat", 130.dp, sortKey = { it.lastMovement }) { r ->
                             r.lastMovement?.toString() ?: ""
                         }
                     ))

@@ -31,8 +31,7 @@ fun saveAccount(
     session: ApiSession,
     user: SessionUser,
 ) {
-    val str = user.id.toString() + "\n" + user.email + "\n" + user.role
-    session.saveSession(str)
+    session.saveSession(user.id.toString() + "\n" + user.email + "\n" + user.role)
 }
 
 /**
@@ -43,13 +42,11 @@ fun loadAccount(s: ApiSession): SessionUser? {
     val raw = s.loadSession() ?: return null
     val parts = raw.split("\n")
     if (parts.size < 3) return null
-    val id_ = parts[0].toLongOrNull() ?: return null
-    val e_ = parts[1]
-    val r_ = parts[2]
+    val id = parts[0].toLongOrNull() ?: return null
     return SessionUser(
-        id = id_,
-        email = e_,
-        role = r_,
+        id = id,
+        email = parts[1],
+        role = parts[2],
         false
     )
 }

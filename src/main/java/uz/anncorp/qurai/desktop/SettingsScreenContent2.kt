@@ -41,8 +41,6 @@ internal class SettingsScreenContent2(
         Text("Ma'lumotlar: " + AppPaths.appDir.absolutePath, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
         AppButton.hint("Oflayn nusxa shifrlangan (Windows DPAPI), 72 soat saqlanadi.", null, composer, 6, 2)
         val arrangement = Arrangement.spacedBy(8.dp)
-        val context = appContext
-        val messageState = message
         val rowFlags = 48
         sourceInformationMarkerStart(composer, 693286680, "CC(Row)P(2,1,3)99@5018L58,100@5081L130:Row.kt#2w3rfo")
         val modifier: Modifier = Modifier
@@ -82,7 +80,7 @@ internal class SettingsScreenContent2(
         composer.startReplaceGroup(1993202)
         // The cached action is reused only if context is unchanged and the slot holds something
         // other than Composer.Empty.
-        val contextChanged = composer.changedInstance(context)
+        val contextChanged = composer.changedInstance(appContext)
         val cachedClear = composer.rememberedValue()
         val clearAction: Any?
         if (!contextChanged && cachedClear !== Composer.Empty) {
@@ -91,9 +89,9 @@ internal class SettingsScreenContent2(
             // The cache is cleared before prepare runs, so it is set up again for the current user
             // before the message appears.
             val action: () -> Unit = {
-                context.session.cache.clear()
-                context.session.cache.setUserId(context.user.id)
-                showMessage(messageState, "Oflayn nusxa tozalandi")
+                appContext.session.cache.clear()
+                appContext.session.cache.setUserId(appContext.user.id)
+                showMessage(message, "Oflayn nusxa tozalandi")
             }
             composer.updateRememberedValue(action)
             clearAction = action

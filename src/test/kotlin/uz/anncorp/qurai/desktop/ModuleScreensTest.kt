@@ -1,5 +1,6 @@
 package uz.anncorp.qurai.desktop
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -71,7 +72,7 @@ class ModuleScreensTest {
 
     @Test fun withoutSelectedObjectScreensSaySo() {
         val app = demoApp()
-        val module = androidx.compose.runtime.mutableStateOf<Module?>(Module.F2)
+        val module = mutableStateOf<Module?>(Module.F2)
         rule.show(app, module)
         rule.waitFor("Avval Obyektlar bo'limida obyekt tanlang")
         module.value = Module.Docs

@@ -3,6 +3,7 @@ package uz.anncorp.smeta.core.data
 import java.net.URLEncoder
 import java.time.LocalDate
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
@@ -36,7 +37,7 @@ class ItemSubmitter(private val dataSource: DataSource, private val userId: Long
     suspend fun submit(ids: List<Long>): Boolean =
         dataSource.request("/api/bildirishnoma/oqildi", "POST", buildJsonObject {
             put("user", userId)
-            putJsonArray("ids") { ids.forEach { add(kotlinx.serialization.json.JsonPrimitive(it)) } }
+            putJsonArray("ids") { ids.forEach { add(JsonPrimitive(it)) } }
         }).isSuccess
 }
 
