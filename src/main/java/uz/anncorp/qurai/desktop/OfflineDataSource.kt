@@ -34,8 +34,8 @@ private const val APPROVED = "tasdiqlandi"
 private val ACCEPTED = setOf("tasdiqlangan", "imzolangan")
 
 /**
- * The demo data source: answers every data path (see /work/notes/WIRE.md) from the sample data in
- * demo-data.json, computing each answer from the data and the request. Writes change the in-memory
+ * The demo data source: answers every data path from the sample data in demo-data.json,
+ * computing each answer from the data and the request. Writes change the in-memory
  * copy, so the next read shows them. The stub server hands its data paths to an instance of this
  * class, so the data rules live only here. The assistant and typed warehouse commands answer offline.
  */

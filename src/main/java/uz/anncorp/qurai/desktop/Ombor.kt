@@ -629,7 +629,7 @@ private fun onPreviousPage(
 ) {
     // An offset of 300 goes to 0, not -200.
     loadReport(scope, loading, error, offsetState, app, warehouse, fromDate, toDate, query, direction, result,
-        (offsetState.value - 500).coerceAtLeast(0))
+        (offsetState.value - PageSize).coerceAtLeast(0))
 }
 
 private fun onNextPage(
@@ -647,7 +647,7 @@ private fun onNextPage(
 ) {
     // There is no upper limit here; an offset of 1000 loads 1500 whatever the current page held.
     loadReport(scope, loading, error, offsetState, app, warehouse, fromDate, toDate, query, direction, result,
-        offsetState.value + 500)
+        offsetState.value + PageSize)
 }
 
 private fun movementDateValue(row: MovementRow): Comparable<*>? = row.date

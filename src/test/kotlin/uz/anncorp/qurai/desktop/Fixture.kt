@@ -34,7 +34,7 @@ internal fun demoApp(objectId: Long? = null, offline: Boolean = false): AppConte
         selected = selections.firstOrNull { it.id == objectId }
     }
 
-/** Signed in at [server] as the login screen does. */
+/** Signed in at the stub server on [port], as the login screen does. */
 internal fun serverApp(port: Int, login: String, password: String): AppContext {
     val session = ApiSession("http://127.0.0.1:$port")
     val result = runBlocking { session.login(login, password) } as LoginResult.Success

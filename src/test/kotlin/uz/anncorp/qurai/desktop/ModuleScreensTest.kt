@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 
-/** The module screens of issue 6 in demo mode, opened through ContentSlot as the main screen opens them. */
+/** The module screens in demo mode, opened through ContentSlot as the main screen opens them. */
 class ModuleScreensTest {
     @get:Rule val rule = createComposeRule()
 

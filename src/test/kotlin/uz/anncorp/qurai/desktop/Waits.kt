@@ -58,9 +58,9 @@ internal fun ComposeContentTestRule.enter(field: String, value: String) {
     idle(3)
 }
 
-/** The app's data folder as a fresh install has it (AppPaths is process-wide). */
 internal val meFile get() = File(AppPaths.appDir, "me.bin")
 
+/** The app's data folder as a fresh install has it (AppPaths is process-wide). */
 internal fun clearAppData() {
     AppPaths.deviceFile.delete()
     meFile.delete()

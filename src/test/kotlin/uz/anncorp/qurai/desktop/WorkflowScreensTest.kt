@@ -19,7 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import uz.anncorp.smeta.core.data.DataSource
 
-/** The object screens of issue 7 in demo mode, on object 101 «Bahor». */
+/** The object screens in demo mode, on object 101 «Bahor». */
 class WorkflowScreensTest {
     @get:Rule val rule = createComposeRule()
 
