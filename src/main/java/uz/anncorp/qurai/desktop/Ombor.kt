@@ -199,8 +199,8 @@ private fun OmborCommands(appContext: AppContext, warehouse: Warehouse) {
 private fun previewCard(
     item: EntryPreview,
     enabled: Boolean,
-    onSelect: (EntryPreview) -> Unit,
-    onEvent: (EntryPreview, String, Double?, String, String, String) -> Unit,
+    onConfirm: (EntryPreview) -> Unit,
+    onSave: (EntryPreview, String, Double?, String, String, String) -> Unit,
 ) {
     // Both "chiqim" and "rasxod" count as outgoing; any other type is shown as kirim.
     val isChiqim = item.type == "chiqim" || item.type == "rasxod"
@@ -250,14 +250,14 @@ private fun previewCard(
         // before saving.
         if (changed) {
             AppButton(
-                onClick = { onEvent(item, name, quantityNum, unit, party, note) },
+                onClick = { onSave(item, name, quantityNum, unit, party, note) },
                 enabled = enabled && name.isNotBlank() && quantityNum != null && quantityNum > 0.0,
             ) { Text("Saqlash") }
         } else {
             // Confirming sends the unedited entry, so it checks the original name and quantity,
             // not the fields.
             AppButton(
-                onClick = { onSelect(item) },
+                onClick = { onConfirm(item) },
                 enabled = enabled && item.quantity != null && item.name.isNotBlank(),
             ) { Text("Tasdiqlash") }
         }
